@@ -1,0 +1,126 @@
+package app.callbacks.ui;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rennedex.App;
+import com.rennedex.R;
+import com.rennedex.activity.Index;
+
+/**
+ * Handles messages for the Index screen. Both switches in handleMessage run for every message, and
+ * no code appears in both, so at most one case acts on a message.
+ */
+public class IndexHandler extends Handler {
+    public final Index index;
+
+    public IndexHandler(Index index) {
+        super();
+        this.index = index;
+    }
+
+    /**
+     * Passes every argument unchanged to index.zoomTransition. It does this only when the access
+     * check built from reloadItem allows it; otherwise nothing happens.
+     */
+    public void reloadWeather(final int reloadItem, final String dialogTitle, final int dialogDelay, final int dialogType,
+                               final int blurRadius, final boolean downloadAvailableSoon, final int allowedItem,
+                               final int reloadPeriodMinutes, final int notificationPeriod, final String reloadDataUrl,
+                               final int keepDataItems, final int blurAlpha, final int reloadDataPeriod) {
+        Index.AccessCheck check = index.new AccessCheck(reloadItem, 2285);
+        if(check.isAllowed()) {
+            index.zoomTransition(reloadItem, dialogTitle, dialogDelay, dialogType, blurRadius, downloadAvailableSoon,
+                    allowedItem, reloadPeriodMinutes, notificationPeriod, reloadDataUrl, keepDataItems, blurAlpha, reloadDataPeriod);
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 801:
+                if (index.loadingDialog != null) {
+                    index.loadingDialog.a();
+                }
+                // The message text is fixed here, so every 801 message shows the same progress
+                // text.
+                index.loadingDialog = App.getInstance().createLoadingDialog(index, index.loadingDialog, "正在保存~~<（￣▽￣）>");
+                break;
+            case 802:
+                if (index.loadingDialog != null) {
+                    index.loadingDialog.a();
+                }
+                App.getInstance().showToast(index, "成功保存到相册！");
+                break;
+            case 803:
+                if (index.loadingDialog != null) {
+                    index.loadingDialog.a();
+                }
+                App.getInstance().showToast(index, "保存失败，数据出错到相册！");
+                break;
+        }
+        switch (msg.what) {
+            case 902:
+                if (msg.getData() != null) {
+                    // The Bundle keys do not match the local names; values are matched up by their
+                    // position in the WeatherLoadTask constructor. A missing int reads as 0, a
+                    // missing boolean as false and a missing string as null.
+                    try {
+                        Bundle bundle = msg.getData();
+                        String urlStr = bundle.getString("title");
+                        int itemCount = bundle.getInt("number");
+                        int updatePeriodMinutes = bundle.getInt("people");
+                        int windScaleNow = bundle.getInt("ratio");
+                        int dateItems = bundle.getInt("picnum");
+                        int startTemp = bundle.getInt("width");
+                        int endTemp = bundle.getInt("height");
+                        int wifiDays = bundle.getInt("dots");
+                        int refreshMinutes = bundle.getInt("size");
+                        boolean autoDownload = bundle.getBoolean("active");
+                        int defaultPictureWifi = bundle.getInt("time");
+                        int autoDownloadHour = bundle.getInt("cd");
+                        String longTermWeatherUrl = bundle.getString("notice");
+                        final WeatherLoadTask weatherLoadTask = new WeatherLoadTask(this, itemCount, urlStr, dateItems,
+                                updatePeriodMinutes, windScaleNow, autoDownload, defaultPictureWifi, refreshMinutes,
+                                autoDownloadHour, longTermWeatherUrl, startTemp, endTemp, wifiDays);
+                        // Loading runs on its own thread so this handler's thread is not blocked.
+                        // The task is given this handler.
+                        new Thread(weatherLoadTask).start();
+                    } catch (Throwable throwable) {
+                        App.getInstance().showToast(index, "获取失败");
+                    }
+                    break;
+                }
+                App.getInstance().showToast(index, "加载失败");
+                break;
+            case 825:
+                index.setupRecyclerView();
+                break;
+            case 904:
+                if (msg.getData() != null) {
+                    // titles and urls are parallel lists, so choosing item i of titleItems uses
+                    // urlItems[i].
+                    String titles = msg.getData().getString("title");
+                    String urls = msg.getData().getString("number");
+                    // Both lists are joined with the same separator
+                    final String[] titleItems = titles.split("_!@!_");
+                    final String[] urlItems = urls.split("_!@!_");
+                    if (titleItems != null && titleItems.length > 0 && urlItems != null && urlItems.length > 0) {
+                        new AlertDialog.Builder(index).setTitle("涂鸦挑战列表")
+                                .setIcon(R.drawable.logosmall)
+                                .setItems(titleItems, new ChoiceItemListener(this, urlItems))
+                                .setNegativeButton("取消", new ChoiceNoopListener(this))
+                                .show();
+                        // Breaks only after the dialog is shown. Any other path falls into the 826
+                        // failure toast.
+                        break;
+                    }
+                }
+                // falls through
+            case 826:
+                App.getInstance().showToast(index, "加载失败");
+                break;
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.callbacks.ui;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.rennedex.App;
+import com.rennedex.R;
+import com.rennedex.activity.Index;
+import com.rennedex.video.VideoPlayer;
+
+/**
+ * Adds up vertical scroll in scrollDistance and snaps the list to the first visible item or the
+ * one after it.
+ */
+public class WeatherScrollListener extends RecyclerView.n {
+    public final Index index;
+    /**
+     * Total dy since the last reset. It is cleared on states 0 and 1 and after every mid-scroll
+     * snap.
+     */
+    public int scrollDistance = 0;
+
+    public WeatherScrollListener(Index index) {
+        super();
+        this.index = index;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        // Every layout or view lookup below sits inside this catch-all, so failures are dropped
+        // silently and super.a still runs.
+        try {
+            if(newState == 0) {
+                if(Index.isAtBottom(recyclerView)) {
+                    LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
+                    if(linearLayoutManager.I() < index.coordinates.length - 1) {
+                        App.getInstance().showToast(index, "正在拼命加载~~");
+                    } else {
+                        App.getInstance().showToast(index, "更多天气信息请点击右上角查看");
+                    }
+                }
+            }
+
+            if (newState == 0) {
+                scrollDistance = 0;
+                RecyclerView.i_2 linearlayoutmanager = recyclerView.getLayoutManager();
+                if (linearlayoutmanager instanceof LinearLayoutManager) {
+                    LinearLayoutManager linearManager = (LinearLayoutManager) linearlayoutmanager;
+                    linearlayoutmanager.j();
+                    int i = linearManager.H();
+                    int lastItemPosition1 = linearManager.I();
+                    View v = linearManager.c(i);
+                    int childHeight = v.getHeight();
+                    int scrollY = v.getTop();
+                    // A top offset equal to one or two top paddings counts as already aligned and
+                    // starts no snap. Otherwise, if at least half the item is scrolled off, it
+                    // moves to the next item. Example: height 1000, top -500 moves to i + 1; top
+                    // -499 goes back to i.
+                    if(Math.abs(scrollY) != recyclerView.getPaddingTop() && Math.abs(scrollY) != recyclerView.getPaddingTop() * 2) {
+                        if (Math.abs(scrollY) >= childHeight / 2.0f) {
+                            snapToItem(recyclerView, i + 1);
+                        } else {
+                            recyclerView.g(i);
+                        }
+                    }
+
+                    VideoPlayer videoPlayer = (VideoPlayer) recyclerView.getLayoutManager().c(lastItemPosition1).findViewById(R.id.video);
+                    if (videoPlayer.getVisibility() == View.VISIBLE) {
+                        videoPlayer.C();
+                    } else {
+                        d.a.z.h();
+                    }
+                }
+            } else if (newState == 1) {
+                // Clearing here makes the next gesture count its distance from zero.
+                scrollDistance = 0;
+            }
+        } catch (Throwable throwable) {
+
+        }
+        super.a(recyclerView, newState);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        scrollDistance += dy;
+        // Snaps mid-scroll once the total reaches 90% of the screen height in either direction.
+        // With screenHeight 2000 that is 1800 px either way.
+        boolean flag = scrollDistance >= index.screenHeight * 0.9D;
+        boolean flag2 = scrollDistance <= -index.screenHeight * 0.9D;
+        if (!flag && !flag2) {
+            return;
+        }
+        scrollDistance = 0;
+        try {
+            RecyclerView.i_2 linearlayoutmanager = recyclerView.getLayoutManager();
+            if (linearlayoutmanager instanceof LinearLayoutManager) {
+                LinearLayoutManager linearManager = (LinearLayoutManager) linearlayoutmanager;
+                linearlayoutmanager.j();
+                int i = linearManager.H();
+                linearManager.I();
+                View v = linearManager.c(i);
+                int childHeight = v.getHeight();
+                int scrollY = v.getTop();
+                if(Math.abs(scrollY) != recyclerView.getPaddingTop() && Math.abs(scrollY) != recyclerView.getPaddingTop() * 2) {
+                    if (Math.abs(scrollY) >= childHeight / 2.0f) {
+                        snapToItem(recyclerView, i + 1);
+                    } else {
+                        recyclerView.g(i);
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+
+        }
+    }
+
+    public final void snapToItem(final RecyclerView recyclerView, final int position) {
+        RecyclerView.i_2 layoutManager = recyclerView.getLayoutManager();
+        if(layoutManager instanceof LinearLayoutManager) {
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+
+            int firstItemPosition = linearLayoutManager.H();
+            int lastItemPosition = linearLayoutManager.I();
+
+            // position equal to the first visible one also takes the g path. Only positions after
+            // the first and up to the last visible one are reached by scrolling.
+            if (position <= firstItemPosition || position > lastItemPosition) {
+                recyclerView.g(position);
+            } else {
+                // Scroll to snap position
+                final int snapPosition = position - firstItemPosition;
+                View child = recyclerView.getChildAt(snapPosition);
+                recyclerView.j(0, child.getTop());
+            }
+        }
+    }
+}

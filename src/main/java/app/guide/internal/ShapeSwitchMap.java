@@ -1,0 +1,7 @@
+package app.guide.internal;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ShapeSwitchMap {
+}

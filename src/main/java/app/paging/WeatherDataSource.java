@@ -1,0 +1,212 @@
+package app.paging;
+
+import a.a.c.x;
+
+import android.annotation.SuppressLint;
+import android.graphics.BitmapFactory;
+
+import app.net.config.ServerHosts;
+
+import com.rennedex.App;
+import com.rennedex.activity.Index;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+@SuppressLint("ResourceType")
+public class WeatherDataSource extends x<WeatherItem> {
+    public WeatherDataSource() {
+
+    }
+
+    /**
+     * Always returns a non-null item, which the waiting loops rely on. loaded is false when Index
+     * is missing, the position is past coordinates, or decoding throws. cityCode is -1 only when
+     * Index is missing. Exceptions after decoding are swallowed, and the item still comes back
+     * with loaded true and whatever fields were filled.
+     */
+    public final WeatherItem loadWeatherItem(int position)
+    {
+        if(Index.getInstance() == null) {
+            WeatherItem weatherItem = new WeatherItem();
+            weatherItem.bitmap = null;
+            weatherItem.cityCode = -1;
+            weatherItem.loaded = false;
+            return weatherItem;
+        }
+
+        WeatherItem weatherItem = new WeatherItem();
+
+        try {
+            if (position >= Index.getInstance().coordinates.length) {
+                weatherItem.bitmap = null;
+                weatherItem.loaded = false;
+                return weatherItem;
+            }
+
+            int cityCode;
+            cityCode = Index.getInstance().coordinates[position];
+
+            File citycodePath = new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
+            // Downloads only when no cached file exists. Connect and read each time out after 3 s.
+            if (!citycodePath.exists()) {
+                try {
+                    URL realUrl = new URL("http://" + ServerHosts.websiteHost + ":51706/weather/picture/" + cityCode + ".jpg");
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) realUrl.openConnection();
+                    httpURLConnection.setConnectTimeout(3000);
+                    httpURLConnection.setReadTimeout(3000);
+                    httpURLConnection.setRequestMethod("GET");
+                    DataInputStream dataInputStream = new DataInputStream(httpURLConnection.getInputStream());
+
+                    byte[] buffer = new byte[4096];
+
+                    // The directory must exist before the output stream can create the file.
+                    new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode).mkdirs();
+
+                    FileOutputStream fileOutputStream = new FileOutputStream(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
+                    int count = 0;
+                    while ((count = dataInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
+                        fileOutputStream.flush();
+                    }
+
+                    fileOutputStream.close();
+                    dataInputStream.close();
+                    httpURLConnection.disconnect();
+                } catch (Throwable throwable) {
+                    // Do not keep a partly downloaded picture in the cache
+                    citycodePath.delete();
+                }
+            }
+
+            try {
+                File file = new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
+                weatherItem.bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            } catch (Throwable throwable) {
+                weatherItem.bitmap = null;
+                weatherItem.loaded = false;
+                return weatherItem;
+            }
+
+            weatherItem.position = position;
+            weatherItem.cityCode = cityCode;
+
+            // Forecast fields are copied only when the list has an entry for this position.
+            if (Index.getInstance().dailyForecasts != null && Index.getInstance().dailyForecasts.size() > position) {
+                weatherItem.humidity = Index.getInstance().dailyForecasts.get(position).getHumidity();
+                weatherItem.tempMax = Index.getInstance().dailyForecasts.get(position).getTempMax();
+                weatherItem.tempMin = Index.getInstance().dailyForecasts.get(position).getTempMin();
+                weatherItem.windScale = Index.getInstance().dailyForecasts.get(position).getWindScaleDay();
+                weatherItem.weatherText = Index.getInstance().dailyForecasts.get(position).getTextDay();
+                weatherItem.date = Index.getInstance().dailyForecasts.get(position).getFxDate();
+                weatherItem.windDirection = Index.getInstance().dailyForecasts.get(position).getWindDirDay();
+
+                String[] strings = weatherItem.date.split("-");
+                // Only a value with three dash-separated parts and a four-character first part is
+                // rewritten, using 年, 月 and 日 after each part.
+                if (strings != null && strings.length == 3 && strings[0].length()== 4) {
+                    weatherItem.date = strings[0] + "年" + strings[1] + "月" + strings[2] + "日";
+                }
+            }
+
+            // City and district always come from the first location, so every position shows the
+            // same place.
+            if (Index.getInstance().locations != null && Index.getInstance().locations.size() > 0) {
+                weatherItem.cityName = Index.getInstance().locations.get(0).getName();
+                weatherItem.district = Index.getInstance().locations.get(0).getAdm2();
+            }
+
+            MobclickAgent.a(Index.getInstance(), "getWeather");
+        } catch (Throwable throwable) {
+
+        }
+
+        weatherItem.loaded = true;
+        return weatherItem;
+    }
+
+    @Override
+    public void a(final x.d_2 params, final x.b_2<WeatherItem> callback) {
+        // Has params.b slots. Slot 0 loads on the calling thread and each other slot on its own
+        // thread; the loop then polls every 20 ms until no slot is null.
+        WeatherItem[] finalItems = new WeatherItem[params.b];
+        finalItems[0] = loadWeatherItem(params.a + 0);
+
+        final WeatherItem[] items = finalItems;
+        for (int i = 1; i < params.b; i++) {
+            final int finalI = i;
+            new Thread(() -> { items[finalI] = loadWeatherItem(params.a + finalI); } ).start();
+        }
+
+        // Wait until every loader thread has filled its slot
+        boolean finished = false;
+        while(!finished) {
+            finished = true;
+            for (int i = 0; i < params.b; i++) {
+                if (items[i] == null) {
+                    finished = false;
+                    break;
+                }
+            }
+
+            if (!finished) {
+                App.getInstance().sleepMillis(20);
+            }
+        }
+
+        callback.a(Arrays.asList(items), params.a);
+    }
+
+    /**
+     * Loads starting at params.a but clamps the count to the end of coordinates. Example: length
+     * 10, params.a 8, params.b 5 gives loadSize 2. If params.a is past the end, or Index or
+     * coordinates is null, the callback is never called; params.a equal to length delivers an
+     * empty list.
+     */
+    @Override
+    public void a(final x.g_2 params, final x.e_2<WeatherItem> callback) {
+        int loadSize = params.b;
+        if (Index.getInstance() != null && Index.getInstance().coordinates != null) {
+            if ((params.b + params.a) > Index.getInstance().coordinates.length) {
+                if (params.a > Index.getInstance().coordinates.length) {
+                    return;
+                }
+                loadSize = Index.getInstance().coordinates.length - params.a;
+                if (loadSize > params.b)
+                    loadSize = params.b;
+            }
+
+            WeatherItem[] finalItems = new WeatherItem[loadSize];
+            final WeatherItem[] items = finalItems;
+
+            for (int i = 0; i < loadSize; i++) {
+                final int finalI = i;
+                new Thread(() -> { items[finalI] = loadWeatherItem(params.a + finalI); } ).start();
+            }
+
+            // Wait until every loader thread has filled its slot
+            boolean finished = false;
+            while(!finished) {
+                finished = true;
+                for (int i = 0; i < loadSize; i++) {
+                    if (items[i] == null) {
+                        finished = false;
+                        break;
+                    }
+                }
+
+                if (!finished) {
+                    App.getInstance().sleepMillis(20);
+                }
+            }
+
+            callback.a(Arrays.asList(items));
+        }
+    }
+}
