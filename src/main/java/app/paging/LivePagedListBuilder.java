@@ -1,8 +1,8 @@
 package app.paging;
 
-import a.a.a.a.c_2;
-import a.a.c.j_2;
-import a.a.c.r;
+import android.arch.core.executor.ArchTaskExecutor;
+import androidx.paging.DataSource;
+import androidx.paging.PagedList;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.LiveData;
@@ -10,18 +10,18 @@ import android.arch.lifecycle.LiveData;
 import java.util.concurrent.Executor;
 
 public class LivePagedListBuilder<Key, Value> {
-    public j_2.a_2<Key, Value> dataSourceFactory;
-    public r.d_2 config;
+    public DataSource.Factory<Key, Value> dataSourceFactory;
+    public PagedList.Config config;
     @SuppressLint("RestrictedApi")
-    public Executor fetchExecutor = c_2.b();
-    public r.a_2 boundaryCallback;
+    public Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
+    public PagedList.BoundaryCallback boundaryCallback;
     public Key key;
 
     /**
      * Rejects a null config or factory here, with IllegalArgumentException, rather than at the
      * first load.
      */
-    public LivePagedListBuilder(j_2.a_2<Key, Value> dataSourceFactory, r.d_2 config) {
+    public LivePagedListBuilder(DataSource.Factory<Key, Value> dataSourceFactory, PagedList.Config config) {
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");
         }
@@ -33,7 +33,7 @@ public class LivePagedListBuilder<Key, Value> {
     }
 
     @SuppressLint("RestrictedApi")
-    public static <Key, Value> LiveData<r<Value>> create(final Key key, final r.d_2 config, final r.a_2 boundaryCallback, final j_2.a_2<Key, Value> dataSourceFactory, final Executor notifyExecutor, final Executor fetchExecutor) {
+    public static <Key, Value> LiveData<PagedList<Value>> create(final Key key, final PagedList.Config config, final PagedList.BoundaryCallback boundaryCallback, final DataSource.Factory<Key, Value> dataSourceFactory, final Executor notifyExecutor, final Executor fetchExecutor) {
         // fetchExecutor is used both as the compute executor and as the list's fetch executor.
         return new PagedListLiveData(
                 fetchExecutor,
@@ -42,11 +42,11 @@ public class LivePagedListBuilder<Key, Value> {
                 notifyExecutor,
                 fetchExecutor,
                 boundaryCallback,
-                key).b();
+                key).getLiveData();
     }
 
     @SuppressLint("RestrictedApi")
-    public LiveData<r<Value>> build() {
-        return create(key, config, boundaryCallback, dataSourceFactory, c_2.d(), fetchExecutor);
+    public LiveData<PagedList<Value>> build() {
+        return create(key, config, boundaryCallback, dataSourceFactory, ArchTaskExecutor.getMainThreadExecutor(), fetchExecutor);
     }
 }

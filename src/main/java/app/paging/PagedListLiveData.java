@@ -1,30 +1,30 @@
 package app.paging;
 
-import a.a.b.e_2;
-import a.a.c.j_2;
-import a.a.c.r;
+import android.arch.lifecycle.ComputableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
 
 /**
- * Builds a list from a fresh data source each time a() runs.
+ * Builds a list from a fresh data source each time compute() runs.
  */
-public final class PagedListLiveData extends e_2 {
-    public final j_2.a_2 dataSourceFactory;
-    public final r.d_2 config;
+public final class PagedListLiveData extends ComputableLiveData {
+    public final DataSource.Factory dataSourceFactory;
+    public final PagedList.Config config;
     public final Executor notifyExecutor;
     public final Executor fetchExecutor;
-    public final r.a_2 boundaryCallback;
+    public final PagedList.BoundaryCallback boundaryCallback;
     public final Object key;
-    public r pagedList = null;
-    public j_2 dataSource = null;
-    public final j_2.b_2 invalidateCallback = this::c;
+    public PagedList pagedList = null;
+    public DataSource dataSource = null;
+    public final DataSource.InvalidatedCallback invalidateCallback = this::invalidate;
 
     /**
      * computeExecutor goes to the superclass. The notify and fetch executors, callback and key go
      * into every list built.
      */
-    public PagedListLiveData(Executor computeExecutor, j_2.a_2 dataSourceFactory, r.d_2 config, Executor notifyExecutor, Executor fetchExecutor, r.a_2 boundaryCallback, Object key) {
+    public PagedListLiveData(Executor computeExecutor, DataSource.Factory dataSourceFactory, PagedList.Config config, Executor notifyExecutor, Executor fetchExecutor, PagedList.BoundaryCallback boundaryCallback, Object key) {
         super(computeExecutor);
         this.dataSourceFactory = dataSourceFactory;
         this.config = config;
@@ -35,24 +35,24 @@ public final class PagedListLiveData extends e_2 {
     }
 
     @Override
-    public r a() {
+    public PagedList compute() {
         do {
             // Detaches the callback from the old source first, so invalidating a stale source
             // cannot trigger another rebuild.
             if (dataSource != null) {
-                dataSource.b(invalidateCallback);
+                dataSource.removeInvalidatedCallback(invalidateCallback);
             }
 
-            dataSource = dataSourceFactory.a();
-            dataSource.a(invalidateCallback);
+            dataSource = dataSourceFactory.create();
+            dataSource.addInvalidatedCallback(invalidateCallback);
 
-            r.b_2 builder = new r.b_2(dataSource, config);
-            builder.b(notifyExecutor);
-            builder.a(fetchExecutor);
-            builder.a(boundaryCallback);
-            builder.a(key);
-            pagedList = builder.a();
-        } while (pagedList.f());
+            PagedList.Builder builder = new PagedList.Builder(dataSource, config);
+            builder.setNotifyExecutor(notifyExecutor);
+            builder.setFetchExecutor(fetchExecutor);
+            builder.setBoundaryCallback(boundaryCallback);
+            builder.setInitialKey(key);
+            pagedList = builder.build();
+        } while (pagedList.isDetached());
         return pagedList;
     }
 }

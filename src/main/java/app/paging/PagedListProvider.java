@@ -1,9 +1,8 @@
 package app.paging;
 
-import a.a.c.j_2;
-import a.a.c.n;
-import a.a.c.r;
-import a.a.c.x;
+import androidx.paging.DataSource;
+import androidx.paging.PagedList;
+import androidx.paging.PositionalDataSource;
 
 import java.util.Collections;
 
@@ -12,26 +11,26 @@ import java.util.Collections;
  * cast to any element type works only because the list never holds items.
  */
 public class PagedListProvider {
-    public static r pagedList = null;
+    public static PagedList pagedList = null;
 
-    public static <T> r<T> getPagedList()
+    public static <T> PagedList<T> getPagedList()
     {
         if(pagedList == null) {
-            r.d_2.a_2 builder = new r.d_2.a_2();
-            builder.a(true);
-            builder.b(1);
-            builder.c(0);
-            builder.a(1);
-            r.d_2 config = builder.a();
+            PagedList.Config.Builder builder = new PagedList.Config.Builder();
+            builder.setEnablePlaceholders(true);
+            builder.setPrefetchDistance(1);
+            builder.setInitialLoadSizeHint(0);
+            builder.setPageSize(1);
+            PagedList.Config config = builder.build();
 
-            n<Integer, WeatherItem> pagedListBuilder = new n<>(new EmptyDataSourceFactory(null), config);
-            pagedList = (r) pagedListBuilder.a().getValue();
+            LivePagedListBuilder<Integer, WeatherItem> pagedListBuilder = new LivePagedListBuilder<>(new EmptyDataSourceFactory(null), config);
+            pagedList = (PagedList) pagedListBuilder.build().getValue();
         }
 
-        return (r<T>) pagedList;
+        return (PagedList<T>) pagedList;
     }
 
-    private static class EmptyDataSourceFactory extends j_2.a_2<Integer, WeatherItem>
+    private static class EmptyDataSourceFactory extends DataSource.Factory<Integer, WeatherItem>
     {
         public EmptyDataSourceFactory() {
         }
@@ -41,12 +40,12 @@ public class PagedListProvider {
         }
 
         @Override
-        public j_2<Integer, WeatherItem> a() {
+        public DataSource<Integer, WeatherItem> create() {
             return new EmptyDataSource<>();
         }
     }
 
-    private static class EmptyDataSource<T> extends x<T> {
+    private static class EmptyDataSource<T> extends PositionalDataSource<T> {
         public EmptyDataSource() {
         }
 
@@ -54,13 +53,13 @@ public class PagedListProvider {
          * Both loads report no items, so the shared list stays empty.
          */
         @Override
-        public void a(x.d_2 params, x.b_2<T> callback) {
-            callback.a(Collections.emptyList(), 0, 0);
+        public void loadInitial(LoadInitialParams params, LoadInitialCallback<T> callback) {
+            callback.onResult(Collections.emptyList(), 0, 0);
         }
 
         @Override
-        public void a(x.g_2 params, x.e_2<T> callback) {
-            callback.a(Collections.emptyList());
+        public void loadRange(LoadRangeParams params, LoadRangeCallback<T> callback) {
+            callback.onResult(Collections.emptyList());
         }
     }
 }

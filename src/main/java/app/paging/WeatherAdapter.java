@@ -1,6 +1,7 @@
 package app.paging;
 
-import a.a.c.t;
+import android.arch.paging.PagedListAdapter;
+import android.support.v7.util.DiffUtil;
 
 import android.annotation.SuppressLint;
 import android.support.v7.widget.RecyclerView;
@@ -23,15 +24,15 @@ import com.rennedex.view.StrokeTextView;
  * to the full screen.
  */
 @SuppressLint("ResourceType")
-public class WeatherAdapter extends t<WeatherItem,WeatherAdapter.WeatherViewHolder>   {
+public class WeatherAdapter extends PagedListAdapter<WeatherItem,WeatherAdapter.WeatherViewHolder>   {
 
-    public static final a.b.f.e.d_2.c_2<WeatherItem> diffCallback = new WeatherDiffCallback();
+    public static final DiffUtil.ItemCallback<WeatherItem> diffCallback = new WeatherDiffCallback();
 
     public WeatherAdapter() {
         super(diffCallback);
     }
 
-    public static class WeatherViewHolder extends RecyclerView.w {
+    public static class WeatherViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout columnLayout;
         public StrokeTextView dayText;
         public StrokeTextView tempText;
@@ -53,14 +54,14 @@ public class WeatherAdapter extends t<WeatherItem,WeatherAdapter.WeatherViewHold
     }
 
     @Override
-    public WeatherViewHolder b(ViewGroup viewGroup, int i) {
+    public WeatherViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false so the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_xinshang_paging, viewGroup, false);
         return new WeatherViewHolder(view);
     }
 
     @Override
-    public void b(WeatherViewHolder holder, int position) {
+    public void onBindViewHolder(WeatherViewHolder holder, int position) {
         try{
             // Without the activity instance the holder keeps whatever it showed when last bound.
             if(Index.getInstance()==null){
@@ -68,14 +69,14 @@ public class WeatherAdapter extends t<WeatherItem,WeatherAdapter.WeatherViewHold
             }
             int currentWidth=App.getInstance().screenWidth;
             int currentHeight=App.getInstance().screenHeight;
-            WeatherItem item = c(position);
+            WeatherItem item = getItem(position);
 
             // Hidden first and made visible only at the very end, so any Throwable along the way
             // leaves the row hidden.
             holder.columnLayout.setVisibility(View.GONE);
 
-            // Toast fires only for the first row, and only when its videoId is below zero.
-            if(position==0&&item.videoId<0&&Index.getInstance()!=null){
+            // Toast fires only for the first row, and only when its cityCode is below zero.
+            if(position==0&&item.cityCode<0&&Index.getInstance()!=null){
                 App.getInstance().showToast(Index.getInstance(),"暂时没有壁纸");
             }
 
@@ -89,42 +90,42 @@ public class WeatherAdapter extends t<WeatherItem,WeatherAdapter.WeatherViewHold
 
             holder.saveButton.setOnClickListener(new WeatherClickListener(this,item));
             // Positions 0 to 2 get a day label (today, tomorrow, the day after). Later rows set
-            // only the temperature line. Example: lowTemp 12, highTemp 20, weather 晴 gives "12-20℃
+            // only the temperature line. Example: tempMin 12, tempMax 20, weatherText 晴 gives "12-20℃
             // 晴".
             if (position == 0) {
                 holder.dayText.setText("今天");
-                holder.tempText.setText(item.lowTemp + "-" + item.highTemp + "\u2103" + "   " + item.weather);
+                holder.tempText.setText(item.tempMin + "-" + item.tempMax + "\u2103" + "   " + item.weatherText);
             } else if (position == 1) {
                 holder.dayText.setText("明天");
-                holder.tempText.setText(item.lowTemp + "-" + item.highTemp + "\u2103" + "   " + item.weather);
+                holder.tempText.setText(item.tempMin + "-" + item.tempMax + "\u2103" + "   " + item.weatherText);
             } else if (position == 2) {
                 holder.dayText.setText("后天");
-                holder.tempText.setText(item.lowTemp + "-" + item.highTemp + "\u2103" + "   " + item.weather);
+                holder.tempText.setText(item.tempMin + "-" + item.tempMax + "\u2103" + "   " + item.weatherText);
             } else {
-                holder.tempText.setText(item.lowTemp + "-" + item.highTemp + "\u2103" + "   " + item.weather);
+                holder.tempText.setText(item.tempMin + "-" + item.tempMax + "\u2103" + "   " + item.weatherText);
             }
-            holder.infoText.setText(item.date + "  " +item.weekday + "  " + item.detail);
-            holder.humidityText.setText(item.windDirection + "  风力" + item.windLevel + "级  湿度" + item.humidity + "%");
+            holder.infoText.setText(item.date + "  " +item.cityName + "  " + item.district);
+            holder.humidityText.setText(item.windDirection + "  风力" + item.windScale + "级  湿度" + item.humidity + "%");
 
             // A failure in video setup hides only the player; the text and the column are still
             // shown.
             try{
-                holder.videoPlayer.bottomBar.setVisibility(View.GONE);
-                holder.videoPlayer.loadingView.setVisibility(View.GONE);
-                String src= "http://media.example:51706/weather/video/"+item.videoId+".mp4";
+                holder.videoPlayer.bottomContainer.setVisibility(View.GONE);
+                holder.videoPlayer.loadingProgressBar.setVisibility(View.GONE);
+                String src= "http://media.example:51706/weather/video/"+item.cityCode+".mp4";
                 holder.videoPlayer.setUp(src,"", 0, JZMediaExo.class);
                 // The cover fills the screen area with FIT_CENTER, so the whole bitmap stays
                 // visible without cropping.
-                ViewGroup.LayoutParams videoLayout= holder.videoPlayer.coverImage.getLayoutParams();
+                ViewGroup.LayoutParams videoLayout= holder.videoPlayer.thumbImageView.getLayoutParams();
                 videoLayout.width=currentWidth;
                 videoLayout.height=currentHeight;
-                holder.videoPlayer.coverImage.setLayoutParams(videoLayout);
-                holder.videoPlayer.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                holder.videoPlayer.coverImage.setImageBitmap(item.bitmap);
+                holder.videoPlayer.thumbImageView.setLayoutParams(videoLayout);
+                holder.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                holder.videoPlayer.thumbImageView.setImageBitmap(item.bitmap);
                 holder.videoPlayer.setVisibility(View.VISIBLE);
                 // Only the first row starts playing when bound.
                 if(position==0) {
-                    holder.videoPlayer.play();
+                    holder.videoPlayer.startVideo();
                 }
             }catch (Throwable e){
                 holder.videoPlayer.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package app.paging;
 
-import a.a.c.x;
+import androidx.paging.PositionalDataSource;
 
 import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 @SuppressLint("ResourceType")
-public class WeatherDataSource extends x<WeatherItem> {
+public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
     public WeatherDataSource() {
 
     }
@@ -122,7 +122,7 @@ public class WeatherDataSource extends x<WeatherItem> {
                 weatherItem.district = Index.getInstance().locations.get(0).getAdm2();
             }
 
-            MobclickAgent.a(Index.getInstance(), "getWeather");
+            MobclickAgent.onEvent(Index.getInstance(), "getWeather");
         } catch (Throwable throwable) {
 
         }
@@ -132,23 +132,23 @@ public class WeatherDataSource extends x<WeatherItem> {
     }
 
     @Override
-    public void a(final x.d_2 params, final x.b_2<WeatherItem> callback) {
-        // Has params.b slots. Slot 0 loads on the calling thread and each other slot on its own
+    public void loadInitial(final LoadInitialParams params, final LoadInitialCallback<WeatherItem> callback) {
+        // Has params.requestedLoadSize slots. Slot 0 loads on the calling thread and each other slot on its own
         // thread; the loop then polls every 20 ms until no slot is null.
-        WeatherItem[] finalItems = new WeatherItem[params.b];
-        finalItems[0] = loadWeatherItem(params.a + 0);
+        WeatherItem[] finalItems = new WeatherItem[params.requestedLoadSize];
+        finalItems[0] = loadWeatherItem(params.requestedStartPosition + 0);
 
         final WeatherItem[] items = finalItems;
-        for (int i = 1; i < params.b; i++) {
+        for (int i = 1; i < params.requestedLoadSize; i++) {
             final int finalI = i;
-            new Thread(() -> { items[finalI] = loadWeatherItem(params.a + finalI); } ).start();
+            new Thread(() -> { items[finalI] = loadWeatherItem(params.requestedStartPosition + finalI); } ).start();
         }
 
         // Wait until every loader thread has filled its slot
         boolean finished = false;
         while(!finished) {
             finished = true;
-            for (int i = 0; i < params.b; i++) {
+            for (int i = 0; i < params.requestedLoadSize; i++) {
                 if (items[i] == null) {
                     finished = false;
                     break;
@@ -160,26 +160,26 @@ public class WeatherDataSource extends x<WeatherItem> {
             }
         }
 
-        callback.a(Arrays.asList(items), params.a);
+        callback.onResult(Arrays.asList(items), params.requestedStartPosition);
     }
 
     /**
-     * Loads starting at params.a but clamps the count to the end of coordinates. Example: length
-     * 10, params.a 8, params.b 5 gives loadSize 2. If params.a is past the end, or Index or
-     * coordinates is null, the callback is never called; params.a equal to length delivers an
+     * Loads starting at params.startPosition but clamps the count to the end of coordinates. Example: length
+     * 10, params.startPosition 8, params.loadSize 5 gives loadSize 2. If params.startPosition is past the end, or Index or
+     * coordinates is null, the callback is never called; params.startPosition equal to length delivers an
      * empty list.
      */
     @Override
-    public void a(final x.g_2 params, final x.e_2<WeatherItem> callback) {
-        int loadSize = params.b;
+    public void loadRange(final LoadRangeParams params, final LoadRangeCallback<WeatherItem> callback) {
+        int loadSize = params.loadSize;
         if (Index.getInstance() != null && Index.getInstance().coordinates != null) {
-            if ((params.b + params.a) > Index.getInstance().coordinates.length) {
-                if (params.a > Index.getInstance().coordinates.length) {
+            if ((params.loadSize + params.startPosition) > Index.getInstance().coordinates.length) {
+                if (params.startPosition > Index.getInstance().coordinates.length) {
                     return;
                 }
-                loadSize = Index.getInstance().coordinates.length - params.a;
-                if (loadSize > params.b)
-                    loadSize = params.b;
+                loadSize = Index.getInstance().coordinates.length - params.startPosition;
+                if (loadSize > params.loadSize)
+                    loadSize = params.loadSize;
             }
 
             WeatherItem[] finalItems = new WeatherItem[loadSize];
@@ -187,7 +187,7 @@ public class WeatherDataSource extends x<WeatherItem> {
 
             for (int i = 0; i < loadSize; i++) {
                 final int finalI = i;
-                new Thread(() -> { items[finalI] = loadWeatherItem(params.a + finalI); } ).start();
+                new Thread(() -> { items[finalI] = loadWeatherItem(params.startPosition + finalI); } ).start();
             }
 
             // Wait until every loader thread has filled its slot
@@ -206,7 +206,7 @@ public class WeatherDataSource extends x<WeatherItem> {
                 }
             }
 
-            callback.a(Arrays.asList(items));
+            callback.onResult(Arrays.asList(items));
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.paging;
 
-import a.a.c.j_2;
+import androidx.paging.DataSource;
 
-public class WeatherDataSourceFactory extends j_2.a_2<Integer, WeatherItem> {
-    public j_2<Integer, WeatherItem> dataSource = null;
+public class WeatherDataSourceFactory extends DataSource.Factory<Integer, WeatherItem> {
+    public DataSource<Integer, WeatherItem> dataSource = null;
 
     public WeatherDataSourceFactory() {
 
@@ -13,14 +13,14 @@ public class WeatherDataSourceFactory extends j_2.a_2<Integer, WeatherItem> {
      * Keeps only the newest source, so invalidate() reaches that one and never earlier ones.
      */
     @Override
-    public j_2<Integer, WeatherItem> a() {
+    public DataSource<Integer, WeatherItem> create() {
         dataSource = new WeatherDataSource();
         return dataSource;
     }
 
     public void invalidate() {
         if (dataSource != null) {
-            dataSource.a();
+            dataSource.invalidate();
         }
     }
 }

@@ -1,21 +1,21 @@
 package app.paging;
 
-import a.b.f.e.d_2.c_2;
+import android.support.v7.util.DiffUtil;
 
 /**
- * b matches items by position alone; a needs WeatherItem.equals to hold.
+ * areItemsTheSame matches items by position alone; areContentsTheSame needs WeatherItem.equals to hold.
  */
-public final class WeatherDiffCallback extends c_2<WeatherItem> {
+public final class WeatherDiffCallback extends DiffUtil.ItemCallback<WeatherItem> {
     public WeatherDiffCallback() {
     }
 
     @Override
-    public boolean a(WeatherItem oldItem, WeatherItem newItem) {
+    public boolean areContentsTheSame(WeatherItem oldItem, WeatherItem newItem) {
         return oldItem.equals(newItem);
     }
 
     @Override
-    public boolean b(WeatherItem oldItem, WeatherItem newItem) {
+    public boolean areItemsTheSame(WeatherItem oldItem, WeatherItem newItem) {
         return oldItem.position == newItem.position;
     }
 }

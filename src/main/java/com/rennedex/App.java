@@ -105,6 +105,8 @@ public class App extends Application {
 	public boolean enabled = false;
 	public boolean pending = false;
 	public boolean visible = false;
+	public boolean isSmallScreen = false;
+	public boolean isFirstLaunch = false;
 	public Toast toast = null;
 	public Toast lastToast = null;
 	public static int counter;

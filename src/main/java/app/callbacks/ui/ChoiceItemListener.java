@@ -19,11 +19,11 @@ public class ChoiceItemListener implements DialogInterface.OnClickListener {
             final int lastDay = Integer.parseInt(items[i]);
             if (lastDay > 0) {
                 if (index.index.loadingDialog != null) {
-                    index.index.loadingDialog.close();
+                    index.index.loadingDialog.dismiss();
                 }
 
                 index.index.loadingDialog = App.getInstance().createLoadingDialog(index.index, index.index.loadingDialog, "正在加载~~<（￣▽￣）>");
-                new Thread(() -> index.index.new WeatherTask(lastDay, 2289).load()).start();
+                new Thread(() -> index.index.new WeatherFetcher(lastDay, 2289).fetchWeather()).start();
             }
         } catch (final Throwable e) {
             // Ignore

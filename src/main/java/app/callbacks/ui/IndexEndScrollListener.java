@@ -19,8 +19,8 @@ public class IndexEndScrollListener extends RecyclerView.OnScrollListener {
         //当前状态为停止滑动
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (Index.isAtBottom(recyclerView)) {
-                if (((LinearLayoutManager)recyclerView.getLayoutManager()).I() <
-                        (index.items.length - 1)) {
+                if (((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() <
+                        (index.coordinates.length - 1)) {
                     this.index.requestRefresh();
                 } else {
                     App.getInstance().showToast(index.appContext, "已经到底了");

@@ -29,8 +29,8 @@ public class IndexHandler extends Handler {
                                final int blurRadius, final boolean downloadAvailableSoon, final int allowedItem,
                                final int reloadPeriodMinutes, final int notificationPeriod, final String reloadDataUrl,
                                final int keepDataItems, final int blurAlpha, final int reloadDataPeriod) {
-        Index.AccessCheck check = index.new AccessCheck(reloadItem, 2285);
-        if(check.isAllowed()) {
+        Index.WeatherFetcher check = index.new WeatherFetcher(reloadItem, 2285);
+        if(check.fetchWeather()) {
             index.zoomTransition(reloadItem, dialogTitle, dialogDelay, dialogType, blurRadius, downloadAvailableSoon,
                     allowedItem, reloadPeriodMinutes, notificationPeriod, reloadDataUrl, keepDataItems, blurAlpha, reloadDataPeriod);
         }
@@ -41,7 +41,7 @@ public class IndexHandler extends Handler {
         switch (msg.what) {
             case 801:
                 if (index.loadingDialog != null) {
-                    index.loadingDialog.a();
+                    index.loadingDialog.dismiss();
                 }
                 // The message text is fixed here, so every 801 message shows the same progress
                 // text.
@@ -49,13 +49,13 @@ public class IndexHandler extends Handler {
                 break;
             case 802:
                 if (index.loadingDialog != null) {
-                    index.loadingDialog.a();
+                    index.loadingDialog.dismiss();
                 }
                 App.getInstance().showToast(index, "成功保存到相册！");
                 break;
             case 803:
                 if (index.loadingDialog != null) {
-                    index.loadingDialog.a();
+                    index.loadingDialog.dismiss();
                 }
                 App.getInstance().showToast(index, "保存失败，数据出错到相册！");
                 break;
@@ -95,7 +95,7 @@ public class IndexHandler extends Handler {
                 App.getInstance().showToast(index, "加载失败");
                 break;
             case 825:
-                index.setupRecyclerView();
+                index.loadRecyclerView();
                 break;
             case 904:
                 if (msg.getData() != null) {

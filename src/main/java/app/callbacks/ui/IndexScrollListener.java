@@ -9,7 +9,7 @@ import com.rennedex.R;
 import com.rennedex.activity.Index;
 import com.rennedex.video.VideoPlayer;
 
-import media.player.AdLifecycle;
+import cn.jzvd.Jzvd;
 
 public class IndexScrollListener extends RecyclerView.OnScrollListener {
     public final Index index;
@@ -25,8 +25,8 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
         try {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (Index.isAtBottom(recyclerView)) {
-                    if (((LinearLayoutManager)recyclerView.getLayoutManager()).I() <
-                            (index.items.length - 1)) {
+                    if (((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() <
+                            (index.coordinates.length - 1)) {
                         App.getInstance().showToast(index, "正在拼命加载~~");
                     } else {
                         App.getInstance().showToast(index, "更多天气信息请点击右上角查看");
@@ -40,11 +40,11 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager)layoutManager;
-                    layoutManager.j();
+                    layoutManager.getItemCount();
                     //得到当前显示的第一个item的view
-                    int firstItem = mLinearLayoutManager.H();
-                    int lastItem = mLinearLayoutManager.I();
-                    View topView = mLinearLayoutManager.c(firstItem);
+                    int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+                    int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
+                    View topView = mLinearLayoutManager.findViewByPosition(firstItem);
                     int itemHeight = topView.getHeight();
                     //得到当前item距离顶部的距离
                     int y = topView.getTop();
@@ -53,16 +53,16 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                             || Math.abs(y) == (recyclerView.getPaddingTop() * 2)) {
 
                     } else if (Math.abs(y) < (itemHeight / 2.0f)) {//滑动到当前的item
-                        recyclerView.g(firstItem);
+                        recyclerView.smoothScrollToPosition(firstItem);
                     } else {//滑动到下一个item
                         scrollToItem(recyclerView, firstItem + 1);
                     }
 
-                    final VideoPlayer player = (VideoPlayer) recyclerView.getLayoutManager().c(lastItem).findViewById(R.id.video);
+                    final VideoPlayer player = (VideoPlayer) recyclerView.getLayoutManager().findViewByPosition(lastItem).findViewById(R.id.video);
                     if (player.getVisibility() == View.VISIBLE) {
-                        player.startPlayback();
+                        player.startVideo();
                     } else {
-                        AdLifecycle.releaseVideos();
+                        Jzvd.releaseAllVideos();
                     }
                 }
 
@@ -90,12 +90,12 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager)layoutManager;
-                    layoutManager.j();
+                    layoutManager.getItemCount();
 
                     //得到当前显示的第一个item的view
-                    int firstItem = mLinearLayoutManager.H();
-                    int lastItem = mLinearLayoutManager.I();
-                    View topView = mLinearLayoutManager.c(firstItem);
+                    int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+                    int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
+                    View topView = mLinearLayoutManager.findViewByPosition(firstItem);
                     int itemHeight = topView.getHeight();
                     //得到当前item距离顶部的距离
                     int y = topView.getTop();
@@ -104,7 +104,7 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                             || Math.abs(y) == (recyclerView.getPaddingTop() * 2)) {
 
                     } else if (Math.abs(y) < (itemHeight / 2.0f)) {//滑动到当前的item
-                        recyclerView.g(firstItem);
+                        recyclerView.smoothScrollToPosition(firstItem);
                     } else {//滑动到下一个item
                         scrollToItem(recyclerView, firstItem + 1);
                     }
@@ -125,19 +125,19 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
         final RecyclerView.LayoutManager layoutManager = recyclerView0.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager0 = (LinearLayoutManager)layoutManager;
-            int firstItem = layoutManager0.H();
-            int lastItem = layoutManager0.I();
+            int firstItem = layoutManager0.findFirstVisibleItemPosition();
+            int lastItem = layoutManager0.findLastVisibleItemPosition();
             //然后区分情况
             if (n <= firstItem) {
                 //当要置顶的项在当前显示的第一个项的前面时
-                recyclerView0.g(n);
+                recyclerView0.smoothScrollToPosition(n);
             } else if (n <= lastItem) {
                 //当要置顶的项已经在屏幕上显示时
                 int top = recyclerView0.getChildAt(n - firstItem).getTop();
-                recyclerView0.j(0, top);
+                recyclerView0.smoothScrollBy(0, top);
             } else {
                 //当要置顶的项在当前显示的最后一项的后面时
-                recyclerView0.g(n);
+                recyclerView0.smoothScrollToPosition(n);
             }
         }
     }

@@ -29,7 +29,7 @@ public class IndexVideoDownloadListener implements DialogInterface.OnClickListen
             msg.what = 801;
             index.handler.sendMessage(msg);
 
-            final File file = new File(Index.getStorageRoot() + "//DCIM/Camera/");
+            final File file = new File(Index.getStorageRoot() + "//示例相册/");
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -19,7 +19,7 @@ public class SetResultHandler extends Handler {
         switch (msg.what) {
         case 3:
             // Failed to get
-            App.getInstance().showDelayedToast(settings, Set.toastDelay, "获取失败！");
+            App.getInstance().showDelayedToast(settings, "获取失败！", Set.toastDelay);
             break;
         case 90:
             // Failed send

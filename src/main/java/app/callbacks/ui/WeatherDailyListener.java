@@ -33,7 +33,7 @@ public class WeatherDailyListener implements HeWeather.OnResultWeatherDailyListe
                 final int icon_b = Integer.parseInt(index.dailyForecasts.get(1).getIconDay());
                 final int icon_c = Integer.parseInt(index.dailyForecasts.get(2).getIconDay());
 
-                new Thread(() -> index.new WeatherTask(0, 2020, icon_a, icon_b, icon_c).load()).start();
+                new Thread(() -> index.new WeatherFetcher(0, 2020, icon_a, icon_b, icon_c).fetchWeather()).start();
             } catch (final Throwable e) {
                 // Ignore
             }

@@ -13,7 +13,7 @@ import com.rennedex.video.VideoPlayer;
  * Adds up vertical scroll in scrollDistance and snaps the list to the first visible item or the
  * one after it.
  */
-public class WeatherScrollListener extends RecyclerView.n {
+public class WeatherScrollListener extends RecyclerView.OnScrollListener {
     public final Index index;
     /**
      * Total dy since the last reset. It is cleared on states 0 and 1 and after every mid-scroll
@@ -27,14 +27,14 @@ public class WeatherScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Every layout or view lookup below sits inside this catch-all, so failures are dropped
-        // silently and super.a still runs.
+        // silently and super.onScrollStateChanged still runs.
         try {
             if(newState == 0) {
                 if(Index.isAtBottom(recyclerView)) {
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
-                    if(linearLayoutManager.I() < index.coordinates.length - 1) {
+                    if(linearLayoutManager.findLastVisibleItemPosition() < index.coordinates.length - 1) {
                         App.getInstance().showToast(index, "正在拼命加载~~");
                     } else {
                         App.getInstance().showToast(index, "更多天气信息请点击右上角查看");
@@ -44,13 +44,13 @@ public class WeatherScrollListener extends RecyclerView.n {
 
             if (newState == 0) {
                 scrollDistance = 0;
-                RecyclerView.i_2 linearlayoutmanager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager linearlayoutmanager = recyclerView.getLayoutManager();
                 if (linearlayoutmanager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearManager = (LinearLayoutManager) linearlayoutmanager;
-                    linearlayoutmanager.j();
-                    int i = linearManager.H();
-                    int lastItemPosition1 = linearManager.I();
-                    View v = linearManager.c(i);
+                    linearlayoutmanager.getItemCount();
+                    int i = linearManager.findFirstVisibleItemPosition();
+                    int lastItemPosition1 = linearManager.findLastVisibleItemPosition();
+                    View v = linearManager.findViewByPosition(i);
                     int childHeight = v.getHeight();
                     int scrollY = v.getTop();
                     // A top offset equal to one or two top paddings counts as already aligned and
@@ -61,15 +61,15 @@ public class WeatherScrollListener extends RecyclerView.n {
                         if (Math.abs(scrollY) >= childHeight / 2.0f) {
                             snapToItem(recyclerView, i + 1);
                         } else {
-                            recyclerView.g(i);
+                            recyclerView.smoothScrollToPosition(i);
                         }
                     }
 
-                    VideoPlayer videoPlayer = (VideoPlayer) recyclerView.getLayoutManager().c(lastItemPosition1).findViewById(R.id.video);
+                    VideoPlayer videoPlayer = (VideoPlayer) recyclerView.getLayoutManager().findViewByPosition(lastItemPosition1).findViewById(R.id.video);
                     if (videoPlayer.getVisibility() == View.VISIBLE) {
-                        videoPlayer.C();
+                        videoPlayer.startVideo();
                     } else {
-                        d.a.z.h();
+                        cn.jzvd.Jzvd.goOnPlayOnPause();
                     }
                 }
             } else if (newState == 1) {
@@ -79,12 +79,12 @@ public class WeatherScrollListener extends RecyclerView.n {
         } catch (Throwable throwable) {
 
         }
-        super.a(recyclerView, newState);
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         scrollDistance += dy;
         // Snaps mid-scroll once the total reaches 90% of the screen height in either direction.
         // With screenHeight 2000 that is 1800 px either way.
@@ -95,20 +95,20 @@ public class WeatherScrollListener extends RecyclerView.n {
         }
         scrollDistance = 0;
         try {
-            RecyclerView.i_2 linearlayoutmanager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager linearlayoutmanager = recyclerView.getLayoutManager();
             if (linearlayoutmanager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearManager = (LinearLayoutManager) linearlayoutmanager;
-                linearlayoutmanager.j();
-                int i = linearManager.H();
-                linearManager.I();
-                View v = linearManager.c(i);
+                linearlayoutmanager.getItemCount();
+                int i = linearManager.findFirstVisibleItemPosition();
+                linearManager.findLastVisibleItemPosition();
+                View v = linearManager.findViewByPosition(i);
                 int childHeight = v.getHeight();
                 int scrollY = v.getTop();
                 if(Math.abs(scrollY) != recyclerView.getPaddingTop() && Math.abs(scrollY) != recyclerView.getPaddingTop() * 2) {
                     if (Math.abs(scrollY) >= childHeight / 2.0f) {
                         snapToItem(recyclerView, i + 1);
                     } else {
-                        recyclerView.g(i);
+                        recyclerView.smoothScrollToPosition(i);
                     }
                 }
             }
@@ -118,22 +118,22 @@ public class WeatherScrollListener extends RecyclerView.n {
     }
 
     public final void snapToItem(final RecyclerView recyclerView, final int position) {
-        RecyclerView.i_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if(layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 
-            int firstItemPosition = linearLayoutManager.H();
-            int lastItemPosition = linearLayoutManager.I();
+            int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 
-            // position equal to the first visible one also takes the g path. Only positions after
+            // position equal to the first visible one also takes the smoothScrollToPosition path. Only positions after
             // the first and up to the last visible one are reached by scrolling.
             if (position <= firstItemPosition || position > lastItemPosition) {
-                recyclerView.g(position);
+                recyclerView.smoothScrollToPosition(position);
             } else {
                 // Scroll to snap position
                 final int snapPosition = position - firstItemPosition;
                 View child = recyclerView.getChildAt(snapPosition);
-                recyclerView.j(0, child.getTop());
+                recyclerView.smoothScrollBy(0, child.getTop());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.rennedex.activity;
 
-import a.a.b.D;
-import a.a.c.t;
+import android.arch.lifecycle.ViewModelProviders;
+import android.arch.paging.PagedListAdapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -45,7 +45,7 @@ import com.rennedex.R;
 import com.rennedex.paging.PagingViewModel;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.z;
+import cn.jzvd.Jzvd;
 
 import app.callbacks.ui.EmptyDialogListener;
 import app.callbacks.ui.ExitDialogListener;
@@ -66,7 +66,11 @@ import app.net.config.ServerHosts;
 import app.paging.PagedListProvider;
 import app.paging.WeatherAdapter;
 import app.util.SignatureUtil;
-import app.guide.internal.f_2;
+import app.guide.NewbieGuide;
+import app.guide.internal.GuideBuilder;
+import app.guide.internal.GuideController;
+import app.guide.model.GuidePage;
+import app.view.loading.dialog.LoadingDialog;
 
 import interfaces.heweather.com.interfacesmodule.bean.base.Lang;
 import interfaces.heweather.com.interfacesmodule.bean.base.Unit;
@@ -97,30 +101,31 @@ public class Index extends BaseActivity {
 	public static String updateMessage = "";
 	public static int permissionFlag = 1;
 	public static Index instance;
+	public static int sdkLevel = 0;
 
 	public PagingViewModel mViewModel;
 	public WebView webView;
 	public FrameLayout topLayout;
 	public LinearLayout webViewLayout;
-	public f_2 controller;
+	public GuideController controller;
 
 	public int screenWidth;
 	public int screenHeight;
 	public RecyclerView recyclerView;
-	public List<GeoBean.LocationBean> locationInfo;
-	public List<WeatherDailyBean.DailyBean> weatherInfo;
-	public Context appContext;
+	public List<GeoBean.LocationBean> locations;
+	public List<WeatherDailyBean.DailyBean> dailyForecasts;
+	public Context appContext = App.getInstance();
 
 	public boolean running = true;
-	public e.j.a.a.b_2 loadingDialog = null;
+	public LoadingDialog loadingDialog = null;
 	public int scrollY = -5;
 	public boolean flagBackpress = false;
 	public long lastBackPressTime = 0L;
 	public int ratingStage = 0;
 	public Coordinate location = null;
-	public int[] indexData = new int[3];
+	public int[] coordinates = new int[3];
 	public Handler handler = new IndexHandler(this);
-	public RecyclerView.n scrollListener = new IndexScrollListener(this);
+	public RecyclerView.OnScrollListener scrollListener = new IndexScrollListener(this);
 	public long lastTime = 0L;
 
 	// 运行期间每隔25毫秒循环一次
@@ -274,9 +279,9 @@ public class Index extends BaseActivity {
 						// indexData is written before message 825 is sent so the handler reads the
 						// new values. If a later parse throws, the earlier slots stay overwritten
 						// and no message goes out.
-						indexData[0] = Integer.parseInt(jObject.getString("number1"));
-						indexData[1] = Integer.parseInt(jObject.getString("number2"));
-						indexData[2] = Integer.parseInt(jObject.getString("number3"));
+						coordinates[0] = Integer.parseInt(jObject.getString("number1"));
+						coordinates[1] = Integer.parseInt(jObject.getString("number2"));
+						coordinates[2] = Integer.parseInt(jObject.getString("number3"));
 						Message msg = new Message();
 						msg.what = 825;
 						handler.sendMessage(msg);
@@ -377,7 +382,7 @@ public class Index extends BaseActivity {
 	 * Builds a two-page guide with 500 ms fade-in and fade-out. setFillAfter keeps each page at
 	 * its final alpha.
 	 */
-	public final f_2 setupGuide() {
+	public final GuideController setupGuide() {
 		Animation enterAnimation = new AlphaAnimation(0, 1);
 		enterAnimation.setDuration(500);
 		enterAnimation.setFillAfter(true);
@@ -386,23 +391,23 @@ public class Index extends BaseActivity {
 		exitAnimation.setDuration(500);
 		exitAnimation.setFillAfter(true);
 
-		e.b.a.a.a.a_2 builder = e.b.a.a.a_2.a(this);
-		builder.a("weather");
-		builder.a(1);
+		GuideBuilder builder = NewbieGuide.with(this);
+		builder.setLabel("weather");
+		builder.setMode(1);
 
-		e.b.a.a.d.a_2 page = e.b.a.a.d.a_2.j();
-		page.a(R.layout.view_guide_huadong, new int[0]);
-		page.a(enterAnimation);
-		page.b(exitAnimation);
-		builder.a(page);
+		GuidePage page = GuidePage.newInstance();
+		page.setLayoutRes(R.layout.view_guide_huadong, new int[0]);
+		page.setEnterAnimation(enterAnimation);
+		page.setExitAnimation(exitAnimation);
+		builder.addPage(page);
 
-		e.b.a.a.d.a_2 page4 = e.b.a.a.d.a_2.j();
-		page4.a(R.layout.view_guide_bizhi, new int[0]);
-		page4.a(enterAnimation);
-		page4.b(exitAnimation);
-		builder.a(page4);
+		GuidePage page4 = GuidePage.newInstance();
+		page4.setLayoutRes(R.layout.view_guide_bizhi, new int[0]);
+		page4.setEnterAnimation(enterAnimation);
+		page4.setExitAnimation(exitAnimation);
+		builder.addPage(page4);
 
-		controller = builder.a();
+		controller = builder.build();
 		return controller;
 	}
 
@@ -411,7 +416,7 @@ public class Index extends BaseActivity {
 		bt.setAlpha(0.7f);
 		// The guide is built and shown before the web view is set up.
 		controller = setupGuide();
-		controller.d();
+		controller.start();
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new IndexUrlClient(this));
 		webView.setDownloadListener(new WebDownloadListener(this));
@@ -453,18 +458,18 @@ public class Index extends BaseActivity {
 
 	// 已有列表时刷新数据，否则创建列表
 	public void loadRecyclerView() {
-		RecyclerView.n listener;
+		RecyclerView.OnScrollListener listener;
 		// On a repeat call the existing adapter gets a new paged list and the view model
 		// refreshes. Only the first call creates the adapter and observer.
 		if (mViewModel != null && recyclerView != null) {
-			((t) recyclerView.getAdapter()).b(PagedListProvider.create());
-			D.a(this).a(PagingViewModel.class).refresh();
+			((PagedListAdapter) recyclerView.getAdapter()).submitList(PagedListProvider.getPagedList());
+			ViewModelProviders.of(this).get(PagingViewModel.class).invalidateData();
 			recyclerView.setVisibility(View.VISIBLE);
 			listener = new WeatherScrollListener(this);
 		} else {
 			WeatherAdapter adapter = new WeatherAdapter();
-			mViewModel = D.a(this).a(PagingViewModel.class);
-			mViewModel.pagedList.observe(this, adapter::b);
+			mViewModel = ViewModelProviders.of(this).get(PagingViewModel.class);
+			mViewModel.pagedList.observe(this, adapter::submitList);
 			recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 			recyclerView.setLayoutManager(new LinearLayoutManager(Index.this, LinearLayoutManager.VERTICAL, false));
 			recyclerView.setAdapter(adapter);
@@ -473,7 +478,7 @@ public class Index extends BaseActivity {
 		}
 		// Each call adds another listener and never removes the earlier ones, so they accumulate
 		// over repeated refreshes.
-		recyclerView.a(listener);
+		recyclerView.addOnScrollListener(listener);
 	}
 
 	@Override
@@ -483,7 +488,7 @@ public class Index extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (z.b()) {
+		if (Jzvd.backPress()) {
 			return;
 		}
 		super.onBackPressed();
@@ -584,11 +589,11 @@ public class Index extends BaseActivity {
 	public void onResume() {
 		App.launchEntryIfNeeded();
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		if (loadingDialog != null) {
-			loadingDialog.a();
+			loadingDialog.dismiss();
 		}
-		z.i();
+		Jzvd.goOnPlayOnResume();
 
 		// ratingStage 1 is consumed once here. The "rate" preference is written only the first
 		// time, while App.initialized is still false.
@@ -616,7 +621,7 @@ public class Index extends BaseActivity {
 		running = false;
 		App.getInstance().deleteRecursively(new File(getCssDirectory() + "/xinshangdata"));
 		App.getInstance().removeActivity(this);
-		z.u();
+		Jzvd.releaseAllVideos();
 		super.onDestroy();
 	}
 
@@ -668,15 +673,15 @@ public class Index extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 		// Guards against going negative when pause runs without a matching resume.
 		if (App.counter > 0) {
 			App.counter--;
 		}
 		if (loadingDialog != null) {
-			loadingDialog.a();
+			loadingDialog.dismiss();
 		}
-		z.h();
+		Jzvd.goOnPlayOnPause();
 	}
 
 	@Override
@@ -710,7 +715,7 @@ public class Index extends BaseActivity {
 				try {
 					// Called on the previous dialog before a new one replaces it in the field.
 					if (loadingDialog != null) {
-						loadingDialog.a();
+						loadingDialog.dismiss();
 					}
 					loadingDialog = App.getInstance().createLoadingDialog(this, loadingDialog, "正在获取~~<（￣▽￣）>");
 					location = getLocation();
@@ -750,9 +755,9 @@ public class Index extends BaseActivity {
 		setContentView(R.layout.activity_index);
 
 		try {
-			if (Entry.getInstance().contentView != null) {
-				App.getInstance().lastHeight = Entry.getInstance().contentView.getHeight();
-				App.getInstance().lastWidth = Entry.getInstance().contentView.getWidth();
+			if (Entry.getInstance().contentLayout != null) {
+				App.getInstance().lastHeight = Entry.getInstance().contentLayout.getHeight();
+				App.getInstance().lastWidth = Entry.getInstance().contentLayout.getWidth();
 			}
 		} catch (Throwable t) {
 
@@ -858,7 +863,7 @@ public class Index extends BaseActivity {
 						.setIcon(R.drawable.logosmall)
 						.setMessage("您所使用的版本疑似是被非法修改过的盗版，请前往应用市场下载正版app")
 						.setPositiveButton("马上下载", new IndexDismissListener(this)).show();
-				MobclickAgent.a(Index.this, "daoban");
+				MobclickAgent.onEvent(Index.this, "daoban");
 			}
 			storedVersionCode = versionCode;
 			storedVersionName = localVersionName;
@@ -868,7 +873,7 @@ public class Index extends BaseActivity {
 
 		try {
 			if (loadingDialog != null) {
-				loadingDialog.a();
+				loadingDialog.dismiss();
 			}
 			// Runs right after the permission request is sent, so on first launch the location
 			// lookup may run before permissions are granted. onRequestPermissionsResult repeats

@@ -17,9 +17,9 @@ import com.rennedex.video.JZMediaExo;
 import com.rennedex.video.VideoPlayer;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.z;
+import cn.jzvd.Jzvd;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,8 +47,8 @@ public class Video extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When z.b() returns true the back press is consumed and the activity stays open.
-        if (z.b()){
+        // When Jzvd.backPress() returns true the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()){
             return;
         }
 
@@ -71,37 +71,37 @@ public class Video extends AppCompatActivity {
         App.getInstance().addActivity(this);
         initLayout();
 
-        MobclickAgent.a(this,"video");
+        MobclickAgent.onEvent(this,"video");
         Log.e("videotest","url:"+videoUrl);
         Log.e("videotest","url2:"+coverPath);
         // Any failure while setting up the player shows a toast and closes the activity.
         try {
             player = (VideoPlayer) findViewById(R.id.player_list_video);
-            player.z_2.setVisibility(View.GONE);
-            player.ha.setVisibility(View.GONE);
+            player.bottomContainer.setVisibility(View.GONE);
+            player.loadingProgressBar.setVisibility(View.GONE);
 
-            player.a(videoUrl, "",0, JZMediaExo.class);
-            player.C();
+            player.setUp(videoUrl, "",0, JZMediaExo.class);
+            player.startVideo();
             // The cover view takes the full screen size, and FIT_CENTER keeps the image's aspect
             // ratio inside it.
-            ViewGroup.LayoutParams lp = player.ga
+            ViewGroup.LayoutParams lp = player.thumbImageView
                     .getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenHeight;
-            player.ga.setLayoutParams(lp);
-            player.ga.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            player.thumbImageView.setLayoutParams(lp);
+            player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             File coverFile=new File(coverPath);
             // A path that is not a local file is loaded only when it contains "http"; otherwise no
             // cover is set.
             if (!coverFile.exists()){
                 if(coverPath.contains("http"))
-                c_2.a(this).a(coverPath).a(player.ga);
+                Glide.with(this).load(coverPath).into(player.thumbImageView);
             }else {
                 // A local file that fails to decode leaves the cover empty rather than aborting
                 // playback.
                 try {
                     Bitmap bit = BitmapFactory.decodeStream(new FileInputStream(new File(coverPath)));
-                    player.ga.setImageBitmap(bit);
+                    player.thumbImageView.setImageBitmap(bit);
                 } catch (Throwable e) {
                 }
             }
@@ -114,9 +114,9 @@ public class Video extends AppCompatActivity {
     @Override
     public void onDestroy() {
         isActive=false;
-        // A failure in z.u() is swallowed so the activity is still removed from App's list.
+        // A failure in Jzvd.releaseAllVideos() is swallowed so the activity is still removed from App's list.
         try {
-            z.u();
+            Jzvd.releaseAllVideos();
         }catch (Throwable e){}
         App.getInstance().removeActivity(this);
         super.onDestroy();
@@ -131,20 +131,20 @@ public class Video extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         // The guard keeps counter at zero or above; onResume adds the matching increment.
         if (App.counter>0){
             App.counter--;
         }
-        z.h();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         App.launchEntryIfNeeded();
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         App.counter++;
-        z.i();
+        Jzvd.goOnPlayOnResume();
     }
 }

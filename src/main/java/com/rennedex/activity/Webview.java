@@ -23,8 +23,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.callbacks.ui.WebviewHandler;
 import app.callbacks.ui.WebviewUrlClient;
-import app.callbacks.ui.WebviewDownloadListener;
-import app.ui.dialog.LoadingDialog;
+import app.callbacks.ui.WebDownloadListener;
+import app.view.loading.dialog.LoadingDialog;
 
 
 /**
@@ -70,7 +70,7 @@ public class Webview extends BaseActivity {
         videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
         topBar=(FrameLayout) findViewById(R.id.top);
         webView.setWebViewClient(new WebviewUrlClient(this));
-        webView.setDownloadListener(new WebviewDownloadListener(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -145,7 +145,7 @@ public class Webview extends BaseActivity {
         webView.loadUrl(url);
         webViewLayout.setVisibility(View.VISIBLE);
 
-        MobclickAgent.a(this,"Webview");
+        MobclickAgent.onEvent(this,"Webview");
 
     }
     @Override
@@ -215,7 +215,7 @@ public class Webview extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (App.counter>0){
             App.counter--;
         }
@@ -225,11 +225,11 @@ public class Webview extends BaseActivity {
     public void onResume() {
         App.launchEntryIfNeeded();
         super.onResume();
-        // When a LoadingDialog has been assigned to resumeTask, its a() runs on every resume.
+        // When a LoadingDialog has been assigned to resumeTask, its dismiss() runs on every resume.
         if (resumeTask != null) {
-            resumeTask.a();
+            resumeTask.dismiss();
         }
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         App.counter++;
     }
     public long lastClickTime=0;

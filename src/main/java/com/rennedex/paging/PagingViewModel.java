@@ -1,32 +1,32 @@
 package com.rennedex.paging;
 
-import a.a.b.B;
-import a.a.c.r;
+import android.arch.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
 import android.arch.lifecycle.LiveData;
 
 import app.paging.WeatherDataSourceFactory;
 import app.paging.WeatherItem;
-import app.paging.g_2;
+import app.paging.LivePagedListBuilder;
 
 /**
  * pagedList is built once from dataSourceFactory and config and is final, so it is never replaced.
  */
-public class PagingViewModel extends B {
-    public final LiveData<r<WeatherItem>> pagedList;
+public class PagingViewModel extends ViewModel {
+    public final LiveData<PagedList<WeatherItem>> pagedList;
     public WeatherDataSourceFactory dataSourceFactory=new WeatherDataSourceFactory();
-    public r.d_2 config;
+    public PagedList.Config config;
     public PagingViewModel() {
 
         // paged list configuration
-        r.d_2.a_2 builder = new r.d_2.a_2();
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        builder.c(3);
-        config=builder.a();
-        pagedList = new g_2<>(dataSourceFactory, config)
-                .a();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(1);
+        builder.setPageSize(1);
+        builder.setInitialLoadSizeHint(3);
+        config=builder.build();
+        pagedList = new LivePagedListBuilder<>(dataSourceFactory, config)
+                .build();
     }
 
     /**

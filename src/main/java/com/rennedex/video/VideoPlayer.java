@@ -3,9 +3,9 @@ package com.rennedex.video;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import d.a.B;
+import cn.jzvd.JzvdStd;
 
-public class VideoPlayer extends B {
+public class VideoPlayer extends JzvdStd {
 
     public VideoPlayer(Context context) {
         super(context);
@@ -16,11 +16,11 @@ public class VideoPlayer extends B {
     }
 
     /**
-     * l() always ends by calling C(), the same call Video.onCreate makes after setting the url.
+     * onAutoCompletion() always ends by calling startVideo(), the same call Video.onCreate makes after setting the url.
      */
     @Override
-    public void l() {
-        super.l();
-        C();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
+        startVideo();
     }
 }
