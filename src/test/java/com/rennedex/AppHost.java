@@ -3,6 +3,8 @@ package com.rennedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +16,7 @@ import com.rennedex.activity.Index;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,6 +50,20 @@ public class AppHost {
         idle();
         Intent next = shadowOf(entry).getNextStartedActivity();
         return Robolectric.buildActivity(Index.class, next).setup().get();
+    }
+
+    /** The newest shown AlertDialog with this title. */
+    public static AlertDialog dialog(String title) {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no dialog " + title);
+        }
+        return found;
     }
 
     public static void idle() {
