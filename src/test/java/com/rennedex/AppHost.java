@@ -16,6 +16,7 @@ import com.rennedex.activity.Index;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,6 +30,8 @@ import weatherserver.WeatherServer;
  * the launcher started as the launcher starts it.
  */
 public class AppHost {
+    public static ActivityController<Index> indexController;
+
     public static WeatherServer startServer() throws Exception {
         WeatherServer server = new WeatherServer(new File("stubs/server"));
         server.start(WeatherServer.PORT);
@@ -49,7 +52,8 @@ public class AppHost {
         Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
         idle();
         Intent next = shadowOf(entry).getNextStartedActivity();
-        return Robolectric.buildActivity(Index.class, next).setup().get();
+        indexController = Robolectric.buildActivity(Index.class, next).setup();
+        return indexController.get();
     }
 
     /** The newest shown AlertDialog with this title. */
