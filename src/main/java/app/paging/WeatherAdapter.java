@@ -114,6 +114,7 @@ public class WeatherAdapter extends PagedListAdapter<WeatherItem,WeatherAdapter.
                 holder.videoPlayer.loadingProgressBar.setVisibility(View.GONE);
                 String src= "http://media.example:51706/weather/video/"+item.cityCode+".mp4";
                 holder.videoPlayer.setUp(src,"", 0, JZMediaExo.class);
+                holder.videoPlayer.textureViewContainer.setOnClickListener(new WeatherVideoListener(src, item));
                 // The cover fills the screen area with FIT_CENTER, so the whole bitmap stays
                 // visible without cropping.
                 ViewGroup.LayoutParams videoLayout= holder.videoPlayer.thumbImageView.getLayoutParams();
