@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.rennedex.activity.Entry;
 import com.rennedex.activity.Index;
@@ -68,6 +69,19 @@ public class AppHost {
             throw new AssertionError("no dialog " + title);
         }
         return found;
+    }
+
+    /** Index once its first wallpaper row is shown. */
+    public static Index launchWithRows(double longitude, double latitude) throws InterruptedException {
+        Index index = launch(longitude, latitude);
+        waitFor(() -> index.recyclerView != null && index.recyclerView.getChildCount() > 0
+                && index.recyclerView.getChildAt(0).findViewById(R.id.column).getVisibility() == View.VISIBLE);
+        return index;
+    }
+
+    /** The newest activity started through the application. */
+    public static Intent nextStarted() {
+        return shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static void idle() {

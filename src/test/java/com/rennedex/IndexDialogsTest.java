@@ -47,10 +47,6 @@ public class IndexDialogsTest {
         Index.storedVersionName = "1.0.0";
     }
 
-    static Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static boolean shown(String title) {
         try {
             return AppHost.dialog(title).isShowing();
@@ -72,7 +68,7 @@ public class IndexDialogsTest {
         AppHost.launch(116.4, 39.9);
         AppHost.dialog("盗版提醒").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        Intent store = nextStarted();
+        Intent store = AppHost.nextStarted();
         assertEquals(MARKET, store.getDataString());
         assertEquals("com.meizu.mstore", store.getPackage());
     }
@@ -84,16 +80,16 @@ public class IndexDialogsTest {
         Index.updateNotNeeded = false;
         Index.updateMessage = "新版本更流畅";
         AppHost.launch(116.4, 39.9);
-        while (nextStarted() != null) {
+        while (AppHost.nextStarted() != null) {
             // the permission request of onCreate
         }
         assertEquals("明天有雨", String.valueOf(shadowOf(AppHost.dialog("最新公告")).getMessage()));
         AppHost.dialog("发现新版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        assertNull(nextStarted());
+        assertNull(AppHost.nextStarted());
         AppHost.dialog("发现新版本").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
-        assertEquals(MARKET, nextStarted().getDataString());
+        assertEquals(MARKET, AppHost.nextStarted().getDataString());
     }
 
     @Test
@@ -122,14 +118,14 @@ public class IndexDialogsTest {
     public void rateAppPicksTheStoreBySdkLevel() {
         Index.sdkLevel = 8;
         App.getInstance().rateApp();
-        Intent store = nextStarted();
+        Intent store = AppHost.nextStarted();
         assertEquals("com.letv.app.appstore.appmodule.details.DetailsActivity", store.getComponent().getClassName());
         assertEquals("com.letv.app.appstore.appdetailactivity", store.getAction());
         assertEquals("com.smartsmileapp", store.getStringExtra("packageName"));
 
         Index.sdkLevel = 21;
         App.getInstance().rateApp();
-        assertEquals("com.oppo.market", nextStarted().getPackage());
+        assertEquals("com.oppo.market", AppHost.nextStarted().getPackage());
     }
 
     @Test
@@ -142,7 +138,7 @@ public class IndexDialogsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET)), market);
         shadowOf(app).checkActivities(true);
         App.getInstance().rateApp();
-        Intent started = nextStarted();
+        Intent started = AppHost.nextStarted();
         assertNull(started.getPackage());
         assertEquals(MARKET, started.getDataString());
     }
@@ -157,7 +153,7 @@ public class IndexDialogsTest {
         }
         assertEquals(0xff, Index.sdkLevel);
         App.getInstance().rateApp();
-        assertEquals("com.tencent.android.qqdownloader", nextStarted().getPackage());
+        assertEquals("com.tencent.android.qqdownloader", AppHost.nextStarted().getPackage());
     }
 
     @Test

@@ -88,13 +88,6 @@ public class IndexScreenTest {
         index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    static Index launchWithRows(double longitude, double latitude) throws InterruptedException {
-        Index index = AppHost.launch(longitude, latitude);
-        AppHost.waitFor(() -> index.recyclerView != null && index.recyclerView.getChildCount() > 0
-                && index.recyclerView.getChildAt(0).getVisibility() == View.VISIBLE);
-        return index;
-    }
-
     @Test
     public void firstLaunchAsksPermissionsAndOffersPrivacyPolicy() {
         Index index = AppHost.launch(116.4, 39.9);
@@ -132,7 +125,7 @@ public class IndexScreenTest {
         WeatherServer server = AppHost.startServer();
         try {
             ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMediaStore());
-            Index index = launchWithRows(121.4, 31.2);
+            Index index = AppHost.launchWithRows(121.4, 31.2);
             File album = new File(Index.getStorageRoot() + "//示例相册/");
             index.recyclerView.getChildAt(0).findViewById(R.id.save).performClick();
             AppHost.dialog("保存壁纸").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -238,7 +231,7 @@ public class IndexScreenTest {
     public void listEndToastsAndSnapping() throws Exception {
         WeatherServer server = AppHost.startServer();
         try {
-            Index index = launchWithRows(121.4, 31.2);
+            Index index = AppHost.launchWithRows(121.4, 31.2);
             RecyclerView list = index.recyclerView;
             LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
             int rowHeight = list.getChildAt(0).getHeight();

@@ -54,10 +54,6 @@ public class OtherScreensTest {
         AppHost.idle();
     }
 
-    static Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void setOpensFromIndexWithRequestCodeFive() {
         Index index = AppHost.launch(116.4, 39.9);
@@ -100,11 +96,11 @@ public class OtherScreensTest {
         AppHost.dialog("评分").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         assertEquals(0, settings.rated);
-        assertNull(nextStarted());
+        assertNull(AppHost.nextStarted());
         AppHost.dialog("评分").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(1, settings.rated);
-        assertEquals("market://details?id=com.rennedex", nextStarted().getDataString());
+        assertEquals("market://details?id=com.rennedex", AppHost.nextStarted().getDataString());
 
         settings.download(null);
         AppHost.dialog("下载应用").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,7 +111,7 @@ public class OtherScreensTest {
         settings.download(null);
         AppHost.dialog("下载应用").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.idle();
-        assertEquals("market://details?id=com.rennedex", nextStarted().getDataString());
+        assertEquals("market://details?id=com.rennedex", AppHost.nextStarted().getDataString());
     }
 
     @Test
@@ -168,7 +164,7 @@ public class OtherScreensTest {
     public void rowTapPlaysItsVideoWithTheCachedCover() throws Exception {
         WeatherServer server = AppHost.startServer();
         try {
-            Index index = IndexScreenTest.launchWithRows(121.4, 31.2);
+            Index index = AppHost.launchWithRows(121.4, 31.2);
             VideoPlayer row = index.recyclerView.getChildAt(0).findViewById(R.id.video);
             row.textureViewContainer.performClick();
             Intent open = shadowOf(index).getNextStartedActivity();

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
+import app.paging.WeatherAdapter;
 import app.paging.WeatherDataSource;
 import app.paging.WeatherItem;
 import weatherserver.WeatherServer;
@@ -46,9 +47,7 @@ public class WeatherWallpapersTest {
 
     @Test
     public void indexShowsThreeDaysOfTheNearestCity() throws Exception {
-        Index index = AppHost.launch(121.4, 31.2);
-        AppHost.waitFor(() -> index.recyclerView != null && index.recyclerView.getChildCount() > 0
-                && index.recyclerView.getChildAt(0).findViewById(R.id.column).getVisibility() == View.VISIBLE);
+        Index index = AppHost.launchWithRows(121.4, 31.2);
         assertEquals("上海", index.locations.get(0).getName());
         assertEquals(3, index.dailyForecasts.size());
         assertArrayEquals(new int[] {2, 4, 1}, index.coordinates);
@@ -67,6 +66,18 @@ public class WeatherWallpapersTest {
         assertTrue(new File(Index.getCssDirectory() + "/xinshangdata/2/data").exists());
         assertFalse(index.loadingDialog.isShowing());
         assertEquals(3, ((RecyclerView.Adapter) index.recyclerView.getAdapter()).getItemCount());
+    }
+
+    @Test
+    public void secondFetchRefreshesTheList() throws Exception {
+        Index index = AppHost.launchWithRows(121.4, 31.2);
+        assertTrue(index.new WeatherFetcher(0, 2020, 305, 100, 101).fetchWeather());
+        AppHost.waitFor(() -> index.recyclerView.getChildCount() > 0
+                && ((WeatherAdapter.WeatherViewHolder) index.recyclerView.getChildViewHolder(index.recyclerView.getChildAt(0)))
+                .tempText.getText().toString().equals("9-16℃   多云")
+                && new File(Index.getCssDirectory() + "/xinshangdata/4/data").exists()
+                && index.recyclerView.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertArrayEquals(new int[] {4, 1, 2}, index.coordinates);
     }
 
     @Test

@@ -276,7 +276,7 @@ public class Index extends BaseActivity {
 					JSONObject jObject = new JSONObject(response);
 					String statusMsg = jObject.getString("status");
 					if (statusMsg != null && statusMsg.equals("ok")) {
-						// indexData is written before message 825 is sent so the handler reads the
+						// coordinates is written before message 825 is sent so the handler reads the
 						// new values. If a later parse throws, the earlier slots stay overwritten
 						// and no message goes out.
 						coordinates[0] = Integer.parseInt(jObject.getString("number1"));
