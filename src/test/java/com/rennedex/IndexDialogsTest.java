@@ -15,10 +15,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.rennedex.activity.Index;
+import com.rennedex.activity.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,13 +158,29 @@ public class IndexDialogsTest {
         assertEquals("com.tencent.android.qqdownloader", AppHost.nextStarted().getPackage());
     }
 
+    /** Index opens Set, Set's rating dialog is answered with this button, Set closes and Index resumes. */
+    static void rateFromSet(Index index, int button) {
+        index.set(null);
+        Intent toSet = AppHost.nextStarted();
+        AppHost.indexController.pause();
+        Set settings = Robolectric.buildActivity(Set.class, toSet).setup().get();
+        settings.rate(null);
+        AppHost.dialog("评分").getButton(button).performClick();
+        AppHost.idle();
+        settings.back(null);
+        shadowOf(index).receiveResult(toSet, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        AppHost.indexController.resume();
+    }
+
     @Test
-    public void ratingStageOneThanksOnResume() {
+    public void ratingFromSetThanksOnceBackOnIndex() {
         Index index = AppHost.launch(116.4, 39.9);
-        index.ratingStage = 1;
-        AppHost.indexController.pause().resume();
+        rateFromSet(index, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(shown("评分成功"));
+        index.lastTime = 0;
+        rateFromSet(index, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MARKET, AppHost.nextStarted().getDataString());
         assertTrue(shown("评分成功"));
-        assertEquals(0, index.ratingStage);
         assertEquals(true, App.getInstance().prefs.get(index, "rate", false));
         ShadowDialog.reset();
         AppHost.indexController.pause().resume();

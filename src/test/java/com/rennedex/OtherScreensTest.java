@@ -90,18 +90,8 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void rateAndDownloadChoices() {
+    public void downloadChoices() {
         Set settings = openSet();
-        settings.rate(null);
-        AppHost.dialog("评分").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.idle();
-        assertEquals(0, settings.rated);
-        assertNull(AppHost.nextStarted());
-        AppHost.dialog("评分").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
-        assertEquals(1, settings.rated);
-        assertEquals("market://details?id=com.rennedex", AppHost.nextStarted().getDataString());
-
         settings.download(null);
         AppHost.dialog("下载应用").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();

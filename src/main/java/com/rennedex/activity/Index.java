@@ -484,6 +484,9 @@ public class Index extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 5 && resultCode == RESULT_OK) {
+			ratingStage = 1;
+		}
 	}
 
 	@Override
@@ -502,7 +505,7 @@ public class Index extends BaseActivity {
 		lastTime = System.currentTimeMillis();
 		Intent intent = new Intent(Index.this,
 				Set.class);
-		// Request code 5; onActivityResult only calls through to super.
+		// Request code 5; onActivityResult turns a rating started in Set into ratingStage 1.
 		startActivityForResult(intent, 5);
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 	}

@@ -114,6 +114,12 @@ public class Set extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void finish() {
+        setResult(rated == 1 ? RESULT_OK : RESULT_CANCELED);
+        super.finish();
+    }
+
     public void back(View view) {
         finish();
         overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
