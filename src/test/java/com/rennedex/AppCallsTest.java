@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import com.rennedex.activity.Entry;
 import com.rennedex.activity.Index;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCallsTest {
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
+    }
+
     static App app() {
         return App.getInstance();
     }

@@ -3,6 +3,8 @@ package com.rennedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.core.executor.DefaultTaskExecutor;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import weatherserver.WeatherServer;
@@ -32,6 +37,30 @@ import weatherserver.WeatherServer;
  */
 public class AppHost {
     public static ActivityController<Index> indexController;
+    /** The paging loads in flight: the app's background work for the list runs on this pool. */
+    static final AtomicInteger loads = new AtomicInteger();
+    static final ExecutorService loadPool = Executors.newFixedThreadPool(2);
+
+    static {
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                loads.incrementAndGet();
+                loadPool.execute(() -> {
+                    try {
+                        runnable.run();
+                    } finally {
+                        loads.decrementAndGet();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Waits for the loads in flight, so that none posts its rows into the next test's main looper. */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> loads.get() == 0);
+    }
 
     public static WeatherServer startServer() throws Exception {
         WeatherServer server = new WeatherServer(new File("stubs/server"));

@@ -39,7 +39,8 @@ public class IndexDialogsTest {
     static final String MARKET = "market://details?id=com.rennedex";
 
     @After
-    public void resetStatics() {
+    public void resetStatics() throws InterruptedException {
+        AppHost.settle();
         Index.sdkLevel = 0;
         Index.noticeEnabled = false;
         Index.noticeMessage = "";

@@ -28,6 +28,7 @@ import com.rennedex.activity.Index;
 import com.rennedex.video.JZMediaExo;
 import com.rennedex.video.VideoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest {
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
+    }
+
     static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
 

@@ -24,6 +24,7 @@ import com.rennedex.activity.Webview;
 import com.rennedex.video.JZMediaExo;
 import com.rennedex.video.VideoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
+    }
+
     static Set openSet() {
         App.getInstance().entryLaunched = true;
         return Robolectric.buildActivity(Set.class).setup().get();

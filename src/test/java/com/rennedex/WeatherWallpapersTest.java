@@ -41,7 +41,8 @@ public class WeatherWallpapersTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        AppHost.settle();
         server.stop();
     }
 
