@@ -1,5 +1,6 @@
 package app.paging;
 
+import android.arch.core.executor.ArchTaskExecutor;
 import androidx.paging.DataSource;
 import androidx.paging.PagedList;
 import androidx.paging.PositionalDataSource;
@@ -24,7 +25,8 @@ public class PagedListProvider {
             PagedList.Config config = builder.build();
 
             LivePagedListBuilder<Integer, WeatherItem> pagedListBuilder = new LivePagedListBuilder<>(new EmptyDataSourceFactory(null), config);
-            pagedList = (PagedList) pagedListBuilder.build().getValue();
+            pagedList = new PagedList.Builder<>(pagedListBuilder.dataSourceFactory.create(), config)
+                    .setNotifyExecutor(ArchTaskExecutor.getMainThreadExecutor()).setFetchExecutor(pagedListBuilder.fetchExecutor).build();
         }
 
         return (PagedList<T>) pagedList;

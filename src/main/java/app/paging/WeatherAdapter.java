@@ -89,8 +89,8 @@ public class WeatherAdapter extends PagedListAdapter<WeatherItem,WeatherAdapter.
             }
 
             holder.saveButton.setOnClickListener(new WeatherClickListener(this,item));
-            // Positions 0 to 2 get a day label (today, tomorrow, the day after). Later rows set
-            // only the temperature line. Example: tempMin 12, tempMax 20, weatherText 晴 gives "12-20℃
+            // Positions 0 to 2 get a day label (today, tomorrow, the day after). Later rows clear
+            // the day label and set only the temperature line. Example: tempMin 12, tempMax 20, weatherText 晴 gives "12-20℃
             // 晴".
             if (position == 0) {
                 holder.dayText.setText("今天");
@@ -102,6 +102,7 @@ public class WeatherAdapter extends PagedListAdapter<WeatherItem,WeatherAdapter.
                 holder.dayText.setText("后天");
                 holder.tempText.setText(item.tempMin + "-" + item.tempMax + "\u2103" + "   " + item.weatherText);
             } else {
+                holder.dayText.setText("");
                 holder.tempText.setText(item.tempMin + "-" + item.tempMax + "\u2103" + "   " + item.weatherText);
             }
             holder.infoText.setText(item.date + "  " +item.cityName + "  " + item.district);

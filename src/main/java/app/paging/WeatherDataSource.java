@@ -87,7 +87,9 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
 
             try {
                 File file = new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
-                weatherItem.bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream pictureStream = new FileInputStream(file);
+                weatherItem.bitmap = BitmapFactory.decodeStream(pictureStream);
+                pictureStream.close();
             } catch (Throwable throwable) {
                 weatherItem.bitmap = null;
                 weatherItem.loaded = false;

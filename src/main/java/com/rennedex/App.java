@@ -134,7 +134,12 @@ public class App extends Application {
 		// getInputStream throw.
 		conn.setConnectTimeout(5000);
 		InputStream inStream = conn.getInputStream();
-		byte[] data = readStream(inStream);
+		byte[] data;
+		try {
+			data = readStream(inStream);
+		} finally {
+			conn.disconnect();
+		}
 		return data;
 	}
 
@@ -398,10 +403,14 @@ public class App extends Application {
 			File file = new File(path);
 			byte[] data = downloadBytes(urlStr);
 			FileOutputStream outStream = new FileOutputStream(file);
-			outStream.write(data);
-			outStream.close();
+			try {
+				outStream.write(data);
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -318,5 +318,9 @@ public class AppCallsTest {
         AppHost.idle();
         assertTrue(index.loadingDialog != before && index.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
+
+        Message.obtain(index.handler, 904).sendToTarget();
+        AppHost.idle();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.webkit.WebSettings;
 
 import com.rennedex.activity.Index;
 import com.rennedex.activity.Set;
@@ -103,7 +104,7 @@ public class OtherScreensTest {
         AppHost.idle();
         Intent browser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://www.weather-downloads.example/weather.apk", browser.getDataString());
+        assertEquals("https://www.weather-downloads.example/weather.apk", browser.getDataString());
         settings.download(null);
         AppHost.dialog("下载应用").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.idle();
@@ -135,6 +136,7 @@ public class OtherScreensTest {
         ShadowWebView web = shadowOf(webview.webView);
         assertEquals("http://www.weather-site.example", web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, webview.webViewLayout.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webview.webView.getSettings().getMixedContentMode());
 
         web.pushEntryToHistory("http://www.weather-site.example/a");
         web.pushEntryToHistory("http://www.weather-site.example/b");

@@ -3,6 +3,7 @@ package com.rennedex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
+import app.paging.PagedListProvider;
 import app.paging.WeatherAdapter;
 import app.paging.WeatherDataSource;
 import app.paging.WeatherItem;
@@ -79,6 +81,7 @@ public class WeatherWallpapersTest {
                 && new File(Index.getCssDirectory() + "/xinshangdata/4/data").exists()
                 && index.recyclerView.getChildAt(0).getVisibility() == View.VISIBLE);
         assertArrayEquals(new int[] {4, 1, 2}, index.coordinates);
+        assertNotNull(PagedListProvider.getPagedList());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ChoiceItemListener implements DialogInterface.OnClickListener {
                 new Thread(() -> index.index.new WeatherFetcher(lastDay, 2289).fetchWeather()).start();
             }
         } catch (final Throwable e) {
-            // Ignore
+            App.getInstance().showToast(index.index, "加载失败");
         }
     }
 }

@@ -104,8 +104,8 @@ public class IndexHandler extends Handler {
                     String titles = msg.getData().getString("title");
                     String urls = msg.getData().getString("number");
                     // Both lists are joined with the same separator
-                    final String[] titleItems = titles.split("_!@!_");
-                    final String[] urlItems = urls.split("_!@!_");
+                    final String[] titleItems = titles == null ? null : titles.split("_!@!_");
+                    final String[] urlItems = urls == null ? null : urls.split("_!@!_");
                     if (titleItems != null && titleItems.length > 0 && urlItems != null && urlItems.length > 0) {
                         new AlertDialog.Builder(index).setTitle("涂鸦挑战列表")
                                 .setIcon(R.drawable.logosmall)

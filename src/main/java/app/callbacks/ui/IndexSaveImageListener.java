@@ -22,7 +22,7 @@ public class IndexSaveImageListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         final File file = new File(Index.getStorageRoot() + "//示例相册/");
         if (!file.exists()) {
@@ -45,6 +45,7 @@ public class IndexSaveImageListener implements DialogInterface.OnClickListener {
                 App.getInstance().showToast(index, "成功保存到相册！");
                 return;
             } catch (final Throwable e) {
+                try { if (fos != null) fos.close(); } catch (final Throwable ignored) { }
                 // Falls through to the failure message
             }
         }

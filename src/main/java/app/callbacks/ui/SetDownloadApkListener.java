@@ -21,7 +21,7 @@ public class SetDownloadApkListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         final Intent apkUpdate = new Intent();
         apkUpdate.setAction("android.intent.action.VIEW");
-        final Uri content_url = Uri.parse("http://www.weather-downloads.example/weather.apk");
+        final Uri content_url = Uri.parse("https://www.weather-downloads.example/weather.apk");
         apkUpdate.setData(content_url);
         settings.startActivity(apkUpdate);
         final Map<String, String> map = new HashMap<>();

@@ -291,9 +291,9 @@ public class Index extends BaseActivity {
 						handler.sendMessage(msg);
 					}
 				}
-				// This is reached only on success; an exception skips the disconnect.
 				conn.disconnect();
 			} catch (Throwable t) {
+				if (conn != null) conn.disconnect();
 				return false;
 			}
 			return true;
@@ -625,6 +625,7 @@ public class Index extends BaseActivity {
 		App.getInstance().deleteRecursively(new File(getCssDirectory() + "/xinshangdata"));
 		App.getInstance().removeActivity(this);
 		Jzvd.releaseAllVideos();
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -645,6 +646,7 @@ public class Index extends BaseActivity {
 					}
 					webView.onPause();
 					webViewLayout.setVisibility(View.GONE);
+					webView.setVisibility(View.GONE);
 				} else {
 					webView.onPause();
 					webViewLayout.setVisibility(View.GONE);

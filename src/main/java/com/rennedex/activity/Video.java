@@ -100,7 +100,9 @@ public class Video extends AppCompatActivity {
                 // A local file that fails to decode leaves the cover empty rather than aborting
                 // playback.
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(new FileInputStream(new File(coverPath)));
+                    FileInputStream coverStream = new FileInputStream(new File(coverPath));
+                    Bitmap bit = BitmapFactory.decodeStream(coverStream);
+                    coverStream.close();
                     player.thumbImageView.setImageBitmap(bit);
                 } catch (Throwable e) {
                 }

@@ -95,7 +95,7 @@ public class Webview extends BaseActivity {
         webView.setWebChromeClient(new FullscreenChromeClient());
         // Mixed-content mode exists only from Lollipop; older versions keep their default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
     @Override
@@ -152,6 +152,7 @@ public class Webview extends BaseActivity {
     public void onDestroy() {
         this.isActive=false;
         App.getInstance().removeActivity(this);
+        webView.destroy();
         super.onDestroy();
     }
     // Shows full-screen web video in the container and toggles the orientation
