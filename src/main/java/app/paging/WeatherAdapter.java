@@ -75,8 +75,8 @@ public class WeatherAdapter extends PagedListAdapter<WeatherItem,WeatherAdapter.
             // leaves the row hidden.
             holder.columnLayout.setVisibility(View.GONE);
 
-            // Toast fires only for the first row, and only when its cityCode is below zero.
-            if(position==0&&item.cityCode<0&&Index.getInstance()!=null){
+            // Toast fires only for the first row, and only when its wallpaperId is below zero.
+            if(position==0&&item.wallpaperId<0&&Index.getInstance()!=null){
                 App.getInstance().showToast(Index.getInstance(),"暂时没有壁纸");
             }
 
@@ -113,7 +113,7 @@ public class WeatherAdapter extends PagedListAdapter<WeatherItem,WeatherAdapter.
             try{
                 holder.videoPlayer.bottomContainer.setVisibility(View.GONE);
                 holder.videoPlayer.loadingProgressBar.setVisibility(View.GONE);
-                String src= "http://media.example:51706/weather/video/"+item.cityCode+".mp4";
+                String src= "http://media.example:51706/weather/video/"+item.wallpaperId+".mp4";
                 holder.videoPlayer.setUp(src,"", 0, JZMediaExo.class);
                 holder.videoPlayer.textureViewContainer.setOnClickListener(new WeatherVideoListener(src, item));
                 // The cover fills the screen area with FIT_CENTER, so the whole bitmap stays

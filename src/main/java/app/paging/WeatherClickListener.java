@@ -14,11 +14,11 @@ public class WeatherClickListener implements View.OnClickListener{
     }
 
     /**
-     * Passes the cityCode and bitmap of the item given at construction to
+     * Passes the wallpaperId and bitmap of the item given at construction to
      * Index.showSaveWallpaperDialog.
      */
     @Override
     public void onClick(View v) {
-        Index.getInstance().showSaveWallpaperDialog(item.cityCode, item.bitmap);
+        Index.getInstance().showSaveWallpaperDialog(item.wallpaperId, item.bitmap);
     }
 }

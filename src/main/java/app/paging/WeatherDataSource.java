@@ -27,7 +27,7 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
 
     /**
      * Always returns a non-null item, which the waiting loops rely on. loaded is false when Index
-     * is missing, the position is past coordinates, or decoding throws. cityCode is -1 only when
+     * is missing, the position is past wallpaperIds, or decoding throws. wallpaperId is -1 only when
      * Index is missing. Exceptions after decoding are swallowed, and the item still comes back
      * with loaded true and whatever fields were filled.
      */
@@ -36,7 +36,7 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
         if(Index.getInstance() == null) {
             WeatherItem weatherItem = new WeatherItem();
             weatherItem.bitmap = null;
-            weatherItem.cityCode = -1;
+            weatherItem.wallpaperId = -1;
             weatherItem.loaded = false;
             return weatherItem;
         }
@@ -44,20 +44,19 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
         WeatherItem weatherItem = new WeatherItem();
 
         try {
-            if (position >= Index.getInstance().coordinates.length) {
+            if (position >= Index.getInstance().wallpaperIds.length) {
                 weatherItem.bitmap = null;
                 weatherItem.loaded = false;
                 return weatherItem;
             }
 
-            int cityCode;
-            cityCode = Index.getInstance().coordinates[position];
+            int wallpaperId = Index.getInstance().wallpaperIds[position];
 
-            File citycodePath = new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
+            File pictureFile = new File(Index.getCssDirectory() + "//xinshangdata/" + wallpaperId + "/data");
             // Downloads only when no cached file exists. Connect and read each time out after 3 s.
-            if (!citycodePath.exists()) {
+            if (!pictureFile.exists()) {
                 try {
-                    URL realUrl = new URL("http://" + ServerHosts.websiteHost + ":51706/weather/picture/" + cityCode + ".jpg");
+                    URL realUrl = new URL("http://" + ServerHosts.websiteHost + ":51706/weather/picture/" + wallpaperId + ".jpg");
                     HttpURLConnection httpURLConnection = (HttpURLConnection) realUrl.openConnection();
                     httpURLConnection.setConnectTimeout(3000);
                     httpURLConnection.setReadTimeout(3000);
@@ -67,9 +66,9 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
                     byte[] buffer = new byte[4096];
 
                     // The directory must exist before the output stream can create the file.
-                    new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode).mkdirs();
+                    new File(Index.getCssDirectory() + "//xinshangdata/" + wallpaperId).mkdirs();
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
+                    FileOutputStream fileOutputStream = new FileOutputStream(Index.getCssDirectory() + "//xinshangdata/" + wallpaperId + "/data");
                     int count = 0;
                     while ((count = dataInputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, count);
@@ -81,12 +80,12 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
                     httpURLConnection.disconnect();
                 } catch (Throwable throwable) {
                     // Do not keep a partly downloaded picture in the cache
-                    citycodePath.delete();
+                    pictureFile.delete();
                 }
             }
 
             try {
-                File file = new File(Index.getCssDirectory() + "//xinshangdata/" + cityCode + "/data");
+                File file = new File(Index.getCssDirectory() + "//xinshangdata/" + wallpaperId + "/data");
                 FileInputStream pictureStream = new FileInputStream(file);
                 weatherItem.bitmap = BitmapFactory.decodeStream(pictureStream);
                 pictureStream.close();
@@ -97,7 +96,7 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
             }
 
             weatherItem.position = position;
-            weatherItem.cityCode = cityCode;
+            weatherItem.wallpaperId = wallpaperId;
 
             // Forecast fields are copied only when the list has an entry for this position.
             if (Index.getInstance().dailyForecasts != null && Index.getInstance().dailyForecasts.size() > position) {
@@ -166,20 +165,20 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
     }
 
     /**
-     * Loads starting at params.startPosition but clamps the count to the end of coordinates. Example: length
+     * Loads starting at params.startPosition but clamps the count to the end of wallpaperIds. Example: length
      * 10, params.startPosition 8, params.loadSize 5 gives loadSize 2. If params.startPosition is past the end, or Index or
-     * coordinates is null, the callback is never called; params.startPosition equal to length delivers an
+     * wallpaperIds is null, the callback is never called; params.startPosition equal to length delivers an
      * empty list.
      */
     @Override
     public void loadRange(final LoadRangeParams params, final LoadRangeCallback<WeatherItem> callback) {
         int loadSize = params.loadSize;
-        if (Index.getInstance() != null && Index.getInstance().coordinates != null) {
-            if ((params.loadSize + params.startPosition) > Index.getInstance().coordinates.length) {
-                if (params.startPosition > Index.getInstance().coordinates.length) {
+        if (Index.getInstance() != null && Index.getInstance().wallpaperIds != null) {
+            if ((params.loadSize + params.startPosition) > Index.getInstance().wallpaperIds.length) {
+                if (params.startPosition > Index.getInstance().wallpaperIds.length) {
                     return;
                 }
-                loadSize = Index.getInstance().coordinates.length - params.startPosition;
+                loadSize = Index.getInstance().wallpaperIds.length - params.startPosition;
                 if (loadSize > params.loadSize)
                     loadSize = params.loadSize;
             }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class WeatherItem {
     public int position;
-    public int cityCode;
+    public int wallpaperId;
     public Bitmap bitmap;
     public boolean loaded;
     public String date;

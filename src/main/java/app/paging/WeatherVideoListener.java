@@ -21,7 +21,7 @@ public class WeatherVideoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Video.videoUrl = videoUrl;
-        Video.coverPath = Index.getCssDirectory() + "//xinshangdata/" + item.cityCode + "/data";
+        Video.coverPath = Index.getCssDirectory() + "//xinshangdata/" + item.wallpaperId + "/data";
         Index.getInstance().startActivity(new Intent(Index.getInstance(), Video.class));
     }
 }

@@ -53,7 +53,7 @@ public class WeatherWallpapersTest {
         Index index = AppHost.launchWithRows(121.4, 31.2);
         assertEquals("上海", index.locations.get(0).getName());
         assertEquals(3, index.dailyForecasts.size());
-        assertArrayEquals(new int[] {2, 4, 1}, index.coordinates);
+        assertArrayEquals(new int[] {2, 4, 1}, index.wallpaperIds);
         View row = index.recyclerView.getChildAt(0);
         assertEquals("今天", ((TextView) row.findViewById(R.id.text1_1)).getText().toString());
         assertEquals("9-16℃   多云", ((TextView) row.findViewById(R.id.text1_2)).getText().toString());
@@ -80,25 +80,25 @@ public class WeatherWallpapersTest {
                 .tempText.getText().toString().equals("9-16℃   多云")
                 && new File(Index.getCssDirectory() + "/xinshangdata/4/data").exists()
                 && index.recyclerView.getChildAt(0).getVisibility() == View.VISIBLE);
-        assertArrayEquals(new int[] {4, 1, 2}, index.coordinates);
+        assertArrayEquals(new int[] {4, 1, 2}, index.wallpaperIds);
         assertNotNull(PagedListProvider.getPagedList());
     }
 
     @Test
     public void unknownWeatherKindSends826() throws Exception {
         Index index = AppHost.launch(116.4, 39.9);
-        AppHost.waitFor(() -> index.coordinates[0] != 0);
+        AppHost.waitFor(() -> index.wallpaperIds[0] != 0);
         assertTrue(index.new WeatherFetcher(0, 2020, 100, 999, 305).fetchWeather());
         AppHost.idle();
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(new int[] {1, 2, 4}, index.coordinates);
+        assertArrayEquals(new int[] {1, 2, 4}, index.wallpaperIds);
     }
 
     @Test
     public void dataSourceSkipsPositionsPastCoordinatesAndKeepsCachedPictures() throws Exception {
         Index index = AppHost.launch(116.4, 39.9);
-        AppHost.waitFor(() -> index.coordinates[0] != 0);
-        index.coordinates = new int[] {7};
+        AppHost.waitFor(() -> index.wallpaperIds[0] != 0);
+        index.wallpaperIds = new int[] {7};
         File cached = new File(Index.getCssDirectory() + "/xinshangdata/7/data");
         cached.getParentFile().mkdirs();
         byte[] picture = WeatherServer.picture(99);
@@ -109,7 +109,7 @@ public class WeatherWallpapersTest {
         assertNull(past.bitmap);
         WeatherItem item = new WeatherDataSource().loadWeatherItem(0);
         assertTrue(item.loaded);
-        assertEquals(7, item.cityCode);
+        assertEquals(7, item.wallpaperId);
         assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
     }
 }

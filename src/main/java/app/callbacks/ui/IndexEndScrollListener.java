@@ -20,7 +20,7 @@ public class IndexEndScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (Index.isAtBottom(recyclerView)) {
                 if (((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() <
-                        (index.coordinates.length - 1)) {
+                        (index.wallpaperIds.length - 1)) {
                     this.index.requestRefresh();
                 } else {
                     App.getInstance().showToast(index.appContext, "已经到底了");

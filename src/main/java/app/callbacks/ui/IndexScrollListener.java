@@ -26,7 +26,7 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (Index.isAtBottom(recyclerView)) {
                     if (((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() <
-                            (index.coordinates.length - 1)) {
+                            (index.wallpaperIds.length - 1)) {
                         App.getInstance().showToast(index, "正在拼命加载~~");
                     } else {
                         App.getInstance().showToast(index, "更多天气信息请点击右上角查看");

@@ -12,18 +12,17 @@ import com.rennedex.activity.Index;
 import java.io.File;
 
 public class IndexVideoDownloadListener implements DialogInterface.OnClickListener {
-    public final int position;
+    public final int wallpaperId;
     public final Index index;
 
-    public IndexVideoDownloadListener(final Index index, final int pos) {
+    public IndexVideoDownloadListener(final Index index, final int wallpaperId) {
         this.index = index;
-        position = pos;
+        this.wallpaperId = wallpaperId;
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
 
-        final int position0 = position;
         new Thread(() -> {
             final Message msg = new Message();
             msg.what = 801;
@@ -40,7 +39,7 @@ public class IndexVideoDownloadListener implements DialogInterface.OnClickListen
 
             try {
 
-                App.getInstance().downloadToFile("http://www.weather-downloads.example:51706/weather/video/" + position0 + ".mp4", Index.getStorageRoot() + "//示例相册/" + curTime + ".mp4");
+                App.getInstance().downloadToFile("http://www.weather-downloads.example:51706/weather/video/" + wallpaperId + ".mp4", Index.getStorageRoot() + "//示例相册/" + curTime + ".mp4");
                 final ContentResolver localContentResolver = index.getContentResolver();
                 final ContentValues localContentValues = Index.createVideoValues(index, videoFile, System.currentTimeMillis());
                 localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);

@@ -34,7 +34,7 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
             if(newState == 0) {
                 if(Index.isAtBottom(recyclerView)) {
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
-                    if(linearLayoutManager.findLastVisibleItemPosition() < index.coordinates.length - 1) {
+                    if(linearLayoutManager.findLastVisibleItemPosition() < index.wallpaperIds.length - 1) {
                         App.getInstance().showToast(index, "正在拼命加载~~");
                     } else {
                         App.getInstance().showToast(index, "更多天气信息请点击右上角查看");

@@ -123,7 +123,7 @@ public class Index extends BaseActivity {
 	public long lastBackPressTime = 0L;
 	public int ratingStage = 0;
 	public Coordinate location = null;
-	public int[] coordinates = new int[3];
+	public int[] wallpaperIds = new int[3];
 	public Handler handler = new IndexHandler(this);
 	public RecyclerView.OnScrollListener scrollListener = new IndexScrollListener(this);
 	public long lastTime = 0L;
@@ -276,12 +276,12 @@ public class Index extends BaseActivity {
 					JSONObject jObject = new JSONObject(response);
 					String statusMsg = jObject.getString("status");
 					if (statusMsg != null && statusMsg.equals("ok")) {
-						// coordinates is written before message 825 is sent so the handler reads the
+						// wallpaperIds is written before message 825 is sent so the handler reads the
 						// new values. If a later parse throws, the earlier slots stay overwritten
 						// and no message goes out.
-						coordinates[0] = Integer.parseInt(jObject.getString("number1"));
-						coordinates[1] = Integer.parseInt(jObject.getString("number2"));
-						coordinates[2] = Integer.parseInt(jObject.getString("number3"));
+						wallpaperIds[0] = Integer.parseInt(jObject.getString("number1"));
+						wallpaperIds[1] = Integer.parseInt(jObject.getString("number2"));
+						wallpaperIds[2] = Integer.parseInt(jObject.getString("number3"));
 						Message msg = new Message();
 						msg.what = 825;
 						handler.sendMessage(msg);
@@ -896,12 +896,12 @@ public class Index extends BaseActivity {
 
 	}
 
-	public void showSaveWallpaperDialog(final int con, final Bitmap addCount) {
+	public void showSaveWallpaperDialog(final int wallpaperId, final Bitmap bitmap) {
 		new AlertDialog.Builder(Index.this).setTitle("保存壁纸")
 				.setIcon(R.drawable.logosmall)
 				.setMessage("请选择保存类型：\r\n1）视频：动态壁纸视频\r\n2）图片：静态壁纸图片")
-				.setPositiveButton("视频", new IndexVideoDownloadListener(this, con))
-				.setNegativeButton("图片", new IndexSaveImageListener(this, addCount)).show();
+				.setPositiveButton("视频", new IndexVideoDownloadListener(this, wallpaperId))
+				.setNegativeButton("图片", new IndexSaveImageListener(this, bitmap)).show();
 	}
 
 	/**
