@@ -277,11 +277,9 @@ public class AppCallsTest {
         Object[][] received = new Object[1][];
         IndexHandler handler = new IndexHandler(index) {
             @Override
-            public void reloadWeather(int reloadItem, String dialogTitle, int dialogDelay, int dialogType, int blurRadius,
-                                      boolean downloadAvailableSoon, int allowedItem, int reloadPeriodMinutes, int notificationPeriod,
-                                      String reloadDataUrl, int keepDataItems, int blurAlpha, int reloadDataPeriod) {
-                received[0] = new Object[] {reloadItem, dialogTitle, dialogDelay, dialogType, blurRadius, downloadAvailableSoon,
-                        allowedItem, reloadPeriodMinutes, notificationPeriod, reloadDataUrl, keepDataItems, blurAlpha, reloadDataPeriod};
+            public void reloadWeather(int number, String title, int picnum, int people, int ratio, boolean active,
+                                      int time, int size, int cd, String notice, int width, int height, int dots) {
+                received[0] = new Object[] {number, title, picnum, people, ratio, active, time, size, cd, notice, width, height, dots};
             }
         };
         Bundle data = new Bundle();

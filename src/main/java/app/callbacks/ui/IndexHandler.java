@@ -23,16 +23,16 @@ public class IndexHandler extends Handler {
 
     /**
      * Passes every argument unchanged to index.zoomTransition. It does this only when the access
-     * check built from reloadItem allows it; otherwise nothing happens.
+     * check built from number allows it; otherwise nothing happens.
      */
-    public void reloadWeather(final int reloadItem, final String dialogTitle, final int dialogDelay, final int dialogType,
-                               final int blurRadius, final boolean downloadAvailableSoon, final int allowedItem,
-                               final int reloadPeriodMinutes, final int notificationPeriod, final String reloadDataUrl,
-                               final int keepDataItems, final int blurAlpha, final int reloadDataPeriod) {
-        Index.WeatherFetcher check = index.new WeatherFetcher(reloadItem, 2285);
+    public void reloadWeather(final int number, final String title, final int picnum, final int people,
+                               final int ratio, final boolean active, final int time,
+                               final int size, final int cd, final String notice,
+                               final int width, final int height, final int dots) {
+        Index.WeatherFetcher check = index.new WeatherFetcher(number, 2285);
         if(check.fetchWeather()) {
-            index.zoomTransition(reloadItem, dialogTitle, dialogDelay, dialogType, blurRadius, downloadAvailableSoon,
-                    allowedItem, reloadPeriodMinutes, notificationPeriod, reloadDataUrl, keepDataItems, blurAlpha, reloadDataPeriod);
+            index.zoomTransition(number, title, picnum, people, ratio, active,
+                    time, size, cd, notice, width, height, dots);
         }
     }
 
@@ -63,27 +63,27 @@ public class IndexHandler extends Handler {
         switch (msg.what) {
             case 902:
                 if (msg.getData() != null) {
-                    // The Bundle keys do not match the local names; values are matched up by their
-                    // position in the WeatherLoadTask constructor. A missing int reads as 0, a
-                    // missing boolean as false and a missing string as null.
+                    // Each value is named by its Bundle key and handed on in the order of the
+                    // WeatherLoadTask constructor. A missing int reads as 0, a missing boolean as
+                    // false and a missing string as null.
                     try {
                         Bundle bundle = msg.getData();
-                        String urlStr = bundle.getString("title");
-                        int itemCount = bundle.getInt("number");
-                        int updatePeriodMinutes = bundle.getInt("people");
-                        int windScaleNow = bundle.getInt("ratio");
-                        int dateItems = bundle.getInt("picnum");
-                        int startTemp = bundle.getInt("width");
-                        int endTemp = bundle.getInt("height");
-                        int wifiDays = bundle.getInt("dots");
-                        int refreshMinutes = bundle.getInt("size");
-                        boolean autoDownload = bundle.getBoolean("active");
-                        int defaultPictureWifi = bundle.getInt("time");
-                        int autoDownloadHour = bundle.getInt("cd");
-                        String longTermWeatherUrl = bundle.getString("notice");
-                        final WeatherLoadTask weatherLoadTask = new WeatherLoadTask(this, itemCount, urlStr, dateItems,
-                                updatePeriodMinutes, windScaleNow, autoDownload, defaultPictureWifi, refreshMinutes,
-                                autoDownloadHour, longTermWeatherUrl, startTemp, endTemp, wifiDays);
+                        String title = bundle.getString("title");
+                        int number = bundle.getInt("number");
+                        int people = bundle.getInt("people");
+                        int ratio = bundle.getInt("ratio");
+                        int picnum = bundle.getInt("picnum");
+                        int width = bundle.getInt("width");
+                        int height = bundle.getInt("height");
+                        int dots = bundle.getInt("dots");
+                        int size = bundle.getInt("size");
+                        boolean active = bundle.getBoolean("active");
+                        int time = bundle.getInt("time");
+                        int cd = bundle.getInt("cd");
+                        String notice = bundle.getString("notice");
+                        final WeatherLoadTask weatherLoadTask = new WeatherLoadTask(this, number, title, picnum,
+                                people, ratio, active, time, size,
+                                cd, notice, width, height, dots);
                         // Loading runs on its own thread so this handler's thread is not blocked.
                         // The task is given this handler.
                         new Thread(weatherLoadTask).start();

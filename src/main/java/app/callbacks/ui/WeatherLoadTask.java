@@ -5,43 +5,43 @@ package app.callbacks.ui;
  */
 public class WeatherLoadTask implements Runnable {
     public final IndexHandler handler;
-    public final int reloadItem;
-    public final String dialogTitle;
-    public final int dialogDelay;
-    public final int dialogType;
-    public final int blurRadius;
-    public final boolean downloadAvailableSoon;
-    public final int allowedItem;
-    public final int reloadPeriodMinutes;
-    public final int notificationPeriod;
-    public final String reloadDataUrl;
-    public final int keepDataItems;
-    public final int blurAlpha;
-    public final int reloadDataPeriod;
+    public final int number;
+    public final String title;
+    public final int picnum;
+    public final int people;
+    public final int ratio;
+    public final boolean active;
+    public final int time;
+    public final int size;
+    public final int cd;
+    public final String notice;
+    public final int width;
+    public final int height;
+    public final int dots;
 
-    public WeatherLoadTask(final IndexHandler handler, final int reloadItem, final String dialogTitle, final int dialogDelay,
-                           final int dialogType, final int blurRadius, final boolean downloadAvailableSoon,
-                           final int allowedItem, final int reloadPeriodMinutes, final int notificationPeriod,
-                           final String reloadDataUrl, final int keepDataItems, final int blurAlpha, final int reloadDataPeriod) {
+    public WeatherLoadTask(final IndexHandler handler, final int number, final String title, final int picnum,
+                           final int people, final int ratio, final boolean active,
+                           final int time, final int size, final int cd,
+                           final String notice, final int width, final int height, final int dots) {
         this.handler = handler;
-        this.reloadItem = reloadItem;
-        this.dialogTitle = dialogTitle;
-        this.dialogDelay = dialogDelay;
-        this.dialogType = dialogType;
-        this.blurRadius = blurRadius;
-        this.downloadAvailableSoon = downloadAvailableSoon;
-        this.allowedItem = allowedItem;
-        this.reloadPeriodMinutes = reloadPeriodMinutes;
-        this.notificationPeriod = notificationPeriod;
-        this.reloadDataUrl = reloadDataUrl;
-        this.keepDataItems = keepDataItems;
-        this.blurAlpha = blurAlpha;
-        this.reloadDataPeriod = reloadDataPeriod;
+        this.number = number;
+        this.title = title;
+        this.picnum = picnum;
+        this.people = people;
+        this.ratio = ratio;
+        this.active = active;
+        this.time = time;
+        this.size = size;
+        this.cd = cd;
+        this.notice = notice;
+        this.width = width;
+        this.height = height;
+        this.dots = dots;
     }
 
     @Override
     public void run() {
-        handler.reloadWeather(reloadItem, dialogTitle, dialogDelay, dialogType, blurRadius, downloadAvailableSoon,
-                allowedItem, reloadPeriodMinutes, notificationPeriod, reloadDataUrl, keepDataItems, blurAlpha, reloadDataPeriod);
+        handler.reloadWeather(number, title, picnum, people, ratio, active,
+                time, size, cd, notice, width, height, dots);
     }
 }

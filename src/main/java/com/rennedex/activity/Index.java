@@ -170,7 +170,7 @@ public class Index extends BaseActivity {
 	/**
 	 * Every parameter is ignored; only the zoom transition is applied.
 	 */
-	public void zoomTransition(final int fromX, final String svg, final int tempmax, final int temperature, final int ruPing, final boolean rotated, final long jxYear, final int jx9, final int unix, final String riseTime, final int senseTemp, final int fengxiangdu, final int jiangshuiliang) {
+	public void zoomTransition(final int number, final String title, final int picnum, final int people, final int ratio, final boolean active, final long time, final int size, final int cd, final String notice, final int width, final int height, final int dots) {
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 	}
 
