@@ -58,7 +58,7 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                         scrollToItem(recyclerView, firstItem + 1);
                     }
 
-                    final VideoPlayer player = (VideoPlayer) recyclerView.getLayoutManager().findViewByPosition(lastItem).findViewById(R.id.video);
+                    final VideoPlayer player = recyclerView.getLayoutManager().findViewByPosition(lastItem).findViewById(R.id.video);
                     if (player.getVisibility() == View.VISIBLE) {
                         player.startVideo();
                     } else {

@@ -65,7 +65,7 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
                         }
                     }
 
-                    VideoPlayer videoPlayer = (VideoPlayer) recyclerView.getLayoutManager().findViewByPosition(lastItemPosition1).findViewById(R.id.video);
+                    VideoPlayer videoPlayer = recyclerView.getLayoutManager().findViewByPosition(lastItemPosition1).findViewById(R.id.video);
                     if (videoPlayer.getVisibility() == View.VISIBLE) {
                         videoPlayer.startVideo();
                     } else {

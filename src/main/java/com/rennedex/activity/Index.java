@@ -412,12 +412,12 @@ public class Index extends BaseActivity {
 	}
 
 	public void initWebView() {
-		ImageButton bt = (ImageButton) findViewById(R.id.detail);
+		ImageButton bt = findViewById(R.id.detail);
 		bt.setAlpha(0.7f);
 		// The guide is built and shown before the web view is set up.
 		controller = setupGuide();
 		controller.start();
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.setWebViewClient(new IndexUrlClient(this));
 		webView.setDownloadListener(new WebDownloadListener(this));
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -450,9 +450,9 @@ public class Index extends BaseActivity {
 		}
 		// The web view and its layouts start hidden; detail() shows them and back() hides them.
 		webView.setVisibility(View.GONE);
-		webViewLayout = (LinearLayout) findViewById(R.id.webviewlayout);
+		webViewLayout = findViewById(R.id.webviewlayout);
 		webViewLayout.setVisibility(View.GONE);
-		topLayout = (FrameLayout) findViewById(R.id.top);
+		topLayout = findViewById(R.id.top);
 		topLayout.setVisibility(View.GONE);
 	}
 
@@ -470,7 +470,7 @@ public class Index extends BaseActivity {
 			WeatherAdapter adapter = new WeatherAdapter();
 			mViewModel = ViewModelProviders.of(this).get(PagingViewModel.class);
 			mViewModel.pagedList.observe(this, adapter::submitList);
-			recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+			recyclerView = findViewById(R.id.recyclerView);
 			recyclerView.setLayoutManager(new LinearLayoutManager(Index.this, LinearLayoutManager.VERTICAL, false));
 			recyclerView.setAdapter(adapter);
 			recyclerView.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class Video extends AppCompatActivity {
         Log.e("videotest","url2:"+coverPath);
         // Any failure while setting up the player shows a toast and closes the activity.
         try {
-            player = (VideoPlayer) findViewById(R.id.player_list_video);
+            player = findViewById(R.id.player_list_video);
             player.bottomContainer.setVisibility(View.GONE);
             player.loadingProgressBar.setVisibility(View.GONE);
 

@@ -63,12 +63,12 @@ public class Webview extends BaseActivity {
     public void initWebView(){
         titleView=findViewById(R.id.title);
         titleView.setText(title);
-        webViewLayout = (LinearLayout)findViewById(R.id.webviewlayout);
+        webViewLayout = findViewById(R.id.webviewlayout);
         // The page layout stays hidden until onCreate has started loading url.
         webViewLayout.setVisibility(View.GONE);
-        webView = (WebView)findViewById(R.id.webView);
-        videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
-        topBar=(FrameLayout) findViewById(R.id.top);
+        webView = findViewById(R.id.webView);
+        videoContainer = findViewById(R.id.flVideoContainer);
+        topBar=findViewById(R.id.top);
         webView.setWebViewClient(new WebviewUrlClient(this));
         webView.setDownloadListener(new WebDownloadListener(this));
         webView.getSettings().setJavaScriptEnabled(true);
