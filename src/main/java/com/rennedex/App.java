@@ -165,10 +165,9 @@ public class App extends Application {
 		d.setLoadingColor(getResources().getColor(R.color.colorWhite));
 		d.setHintText(msg);
 		d.setHintTextSize(16.0f);
-		// -1 is 0xFFFFFFFF, opaque white. In the background below, alpha 0xCC is 204/255, about
-		// 80%.
-		d.setHintTextColor(-1);
+		d.setHintTextColor(Color.WHITE);
 		d.setDuration(0.6);
+		// In the background below, alpha 0xCC is 204/255, about 80%.
 		d.setBackgroundColor(Color.parseColor("#CC111111"));
 		d.show();
 		return d;
@@ -216,7 +215,7 @@ public class App extends Application {
 		// Installed before the SDK setup, so crashes there also reach CrashHandler.
 		installCrashHandler();
 		MobclickAgent.setScenarioType(App.this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-		UMConfigure.init(App.this, 1, "UMENG_PUSH_SECRET_PLACEHOLDER");
+		UMConfigure.init(App.this, UMConfigure.DEVICE_TYPE_PHONE, "UMENG_PUSH_SECRET_PLACEHOLDER");
 		try {
 			getInstance().prefs = new PreferenceHelper(App.this, "preference");
 			// Defaults are written only when the key is absent. If PreferenceHelper fails, prefs

@@ -16,7 +16,7 @@ import com.rennedex.video.VideoPlayer;
 public class WeatherScrollListener extends RecyclerView.OnScrollListener {
     public final Index index;
     /**
-     * Total dy since the last reset. It is cleared on states 0 and 1 and after every mid-scroll
+     * Total dy since the last reset. It is cleared on the idle and dragging states and after every mid-scroll
      * snap.
      */
     public int scrollDistance = 0;
@@ -31,7 +31,7 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
         // Every layout or view lookup below sits inside this catch-all, so failures are dropped
         // silently and super.onScrollStateChanged still runs.
         try {
-            if(newState == 0) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if(Index.isAtBottom(recyclerView)) {
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
                     if(linearLayoutManager.findLastVisibleItemPosition() < index.wallpaperIds.length - 1) {
@@ -42,7 +42,7 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
                 }
             }
 
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrollDistance = 0;
                 RecyclerView.LayoutManager linearlayoutmanager = recyclerView.getLayoutManager();
                 if (linearlayoutmanager instanceof LinearLayoutManager) {
@@ -72,7 +72,7 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
                         cn.jzvd.Jzvd.goOnPlayOnPause();
                     }
                 }
-            } else if (newState == 1) {
+            } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 // Clearing here makes the next gesture count its distance from zero.
                 scrollDistance = 0;
             }

@@ -30,7 +30,7 @@ public class WebviewUrlClient extends WebViewClient {
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
 
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         intent.setSelector(null);
                     }
 

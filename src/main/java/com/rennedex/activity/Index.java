@@ -432,7 +432,7 @@ public class Index extends BaseActivity {
 		try {
 			// The setter is called by reflection and only on API 16 and above. Any failure is only
 			// printed, so setup continues.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Method m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (m != null) {
 					m.invoke(webView.getSettings(), false);
@@ -445,7 +445,7 @@ public class Index extends BaseActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebChromeClient(new FullscreenChromeClient());
 		// Mixed-content mode exists only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// The web view and its layouts start hidden; detail() shows them and back() hides them.
