@@ -40,7 +40,6 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager)layoutManager;
-                    layoutManager.getItemCount();
                     //得到当前显示的第一个item的view
                     int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
                     int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
@@ -90,11 +89,9 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager)layoutManager;
-                    layoutManager.getItemCount();
 
                     //得到当前显示的第一个item的view
                     int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
-                    int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
                     View topView = mLinearLayoutManager.findViewByPosition(firstItem);
                     int itemHeight = topView.getHeight();
                     //得到当前item距离顶部的距离
@@ -118,26 +115,26 @@ public class IndexScrollListener extends RecyclerView.OnScrollListener {
     /**
      * RecyclerView 移动到当前位置，
      *
-     * @param recyclerView0 RecyclerView
-     * @param n    要跳转的位置
+     * @param recyclerView RecyclerView
+     * @param position 要跳转的位置
      */
-    public final void scrollToItem(final RecyclerView recyclerView0, final int n) {
-        final RecyclerView.LayoutManager layoutManager = recyclerView0.getLayoutManager();
+    public final void scrollToItem(final RecyclerView recyclerView, final int position) {
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager layoutManager0 = (LinearLayoutManager)layoutManager;
-            int firstItem = layoutManager0.findFirstVisibleItemPosition();
-            int lastItem = layoutManager0.findLastVisibleItemPosition();
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
+            int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastItem = linearLayoutManager.findLastVisibleItemPosition();
             //然后区分情况
-            if (n <= firstItem) {
+            if (position <= firstItem) {
                 //当要置顶的项在当前显示的第一个项的前面时
-                recyclerView0.smoothScrollToPosition(n);
-            } else if (n <= lastItem) {
+                recyclerView.smoothScrollToPosition(position);
+            } else if (position <= lastItem) {
                 //当要置顶的项已经在屏幕上显示时
-                int top = recyclerView0.getChildAt(n - firstItem).getTop();
-                recyclerView0.smoothScrollBy(0, top);
+                int top = recyclerView.getChildAt(position - firstItem).getTop();
+                recyclerView.smoothScrollBy(0, top);
             } else {
                 //当要置顶的项在当前显示的最后一项的后面时
-                recyclerView0.smoothScrollToPosition(n);
+                recyclerView.smoothScrollToPosition(position);
             }
         }
     }

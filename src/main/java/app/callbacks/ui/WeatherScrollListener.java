@@ -44,12 +44,11 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scrollDistance = 0;
-                RecyclerView.LayoutManager linearlayoutmanager = recyclerView.getLayoutManager();
-                if (linearlayoutmanager instanceof LinearLayoutManager) {
-                    LinearLayoutManager linearManager = (LinearLayoutManager) linearlayoutmanager;
-                    linearlayoutmanager.getItemCount();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                if (layoutManager instanceof LinearLayoutManager) {
+                    LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                     int i = linearManager.findFirstVisibleItemPosition();
-                    int lastItemPosition1 = linearManager.findLastVisibleItemPosition();
+                    int lastItemPosition = linearManager.findLastVisibleItemPosition();
                     View v = linearManager.findViewByPosition(i);
                     int childHeight = v.getHeight();
                     int scrollY = v.getTop();
@@ -65,7 +64,7 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
                         }
                     }
 
-                    VideoPlayer videoPlayer = recyclerView.getLayoutManager().findViewByPosition(lastItemPosition1).findViewById(R.id.video);
+                    VideoPlayer videoPlayer = recyclerView.getLayoutManager().findViewByPosition(lastItemPosition).findViewById(R.id.video);
                     if (videoPlayer.getVisibility() == View.VISIBLE) {
                         videoPlayer.startVideo();
                     } else {
@@ -95,12 +94,10 @@ public class WeatherScrollListener extends RecyclerView.OnScrollListener {
         }
         scrollDistance = 0;
         try {
-            RecyclerView.LayoutManager linearlayoutmanager = recyclerView.getLayoutManager();
-            if (linearlayoutmanager instanceof LinearLayoutManager) {
-                LinearLayoutManager linearManager = (LinearLayoutManager) linearlayoutmanager;
-                linearlayoutmanager.getItemCount();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager) {
+                LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                 int i = linearManager.findFirstVisibleItemPosition();
-                linearManager.findLastVisibleItemPosition();
                 View v = linearManager.findViewByPosition(i);
                 int childHeight = v.getHeight();
                 int scrollY = v.getTop();
