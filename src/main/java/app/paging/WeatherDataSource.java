@@ -136,10 +136,9 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
     public void loadInitial(final LoadInitialParams params, final LoadInitialCallback<WeatherItem> callback) {
         // Has params.requestedLoadSize slots. Slot 0 loads on the calling thread and each other slot on its own
         // thread; the loop then polls every 20 ms until no slot is null.
-        WeatherItem[] finalItems = new WeatherItem[params.requestedLoadSize];
-        finalItems[0] = loadWeatherItem(params.requestedStartPosition + 0);
+        final WeatherItem[] items = new WeatherItem[params.requestedLoadSize];
+        items[0] = loadWeatherItem(params.requestedStartPosition);
 
-        final WeatherItem[] items = finalItems;
         for (int i = 1; i < params.requestedLoadSize; i++) {
             final int finalI = i;
             new Thread(() -> { items[finalI] = loadWeatherItem(params.requestedStartPosition + finalI); } ).start();
@@ -183,8 +182,7 @@ public class WeatherDataSource extends PositionalDataSource<WeatherItem> {
                     loadSize = params.loadSize;
             }
 
-            WeatherItem[] finalItems = new WeatherItem[loadSize];
-            final WeatherItem[] items = finalItems;
+            final WeatherItem[] items = new WeatherItem[loadSize];
 
             for (int i = 0; i < loadSize; i++) {
                 final int finalI = i;

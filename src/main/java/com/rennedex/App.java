@@ -235,7 +235,6 @@ public class App extends Application {
 
 	public void sleepMillis(int millis) {
 		try {
-			Thread.currentThread();
 			// An interrupt ends the sleep early and is only printed. The thread's interrupt flag
 			// stays cleared.
 			Thread.sleep(millis);

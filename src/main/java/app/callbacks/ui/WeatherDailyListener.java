@@ -24,10 +24,6 @@ public class WeatherDailyListener implements HeWeather.OnResultWeatherDailyListe
 
             index.dailyForecasts = weatherlyBean.getDaily();
 
-            for (int i = 0; i < index.dailyForecasts.size(); i++) {
-                final WeatherDailyBean.DailyBean forecast = index.dailyForecasts.get(i);
-            }
-
             try {
                 final int icon_a = Integer.parseInt(index.dailyForecasts.get(0).getIconDay());
                 final int icon_b = Integer.parseInt(index.dailyForecasts.get(1).getIconDay());
